@@ -1,0 +1,369 @@
+package com.calrito.viewleaf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrito.viewleaf.activities.DatosActivity;
+import com.calrito.viewleaf.activities.IdentificacionActivity;
+import com.calrito.viewleaf.activities.YoActivity;
+import com.calrito.viewleaf.clases.DatabaseAccess;
+import com.calrito.viewleaf.clases.GuardarImagen;
+import com.calrito.viewleaf.clases.Preferencias;
+import com.calrito.viewleaf.fragments.OffLineFragment;
+import com.calrito.viewleaf.fragments.OnLineFragment;
+import com.calrito.viewleaf.servidor.ServidorWeb;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Jobs 4, 11, 12 and 13: login, sync, online list and online update against the web service stand-in. */
+public class ServicioWebTest extends PruebaBase {
+
+    private static final String EMAIL = "ana@correo.pe";
+
+    @After
+    public void detenerServidor() {
+        ServidorWeb.stop();
+    }
+
+    // Job 4
+    @Test
+    public void ingresaPorLaWebYCopiaElUsuario() throws Exception {
+        ServidorWeb.start(8089);
+        usuarioWeb("Clave123");
+        DatosActivity datos = Robolectric.buildActivity(DatosActivity.class).setup().get();
+        ingresarWeb(datos, "Ana@Correo.pe", "Clave123");
+        esperarHasta(() -> shadowOf(datos).peekNextStartedActivity() != null);
+        siguiente(datos, MainActivity.class);
+        ContentValues usuario = filas("Usuario", "email=?", EMAIL).get(0);
+        assertEquals(hmac("Clave123"), usuario.getAsString("password"));
+        assertEquals("Perez", usuario.getAsString("apellido_paterno"));
+        assertEquals((int) usuario.getAsInteger("id_usuario"), Preferencias.idUsuario);
+        assertEquals(1, Preferencias.loginUsuario);
+    }
+
+    @Test
+    public void ingresoWebRechazado() throws Exception {
+        ServidorWeb.start(8089);
+        usuarioWeb("Clave123");
+        DatosActivity datos = Robolectric.buildActivity(DatosActivity.class).setup().get();
+        String[][] casos = {{"otra@correo.pe", "Clave123", datos.getString(R.string.toast_usuario_no_existe)},
+                {EMAIL, "Clave999", datos.getString(R.string.toast_credencialesIncorectas)},
+                {EMAIL, "Clave123", datos.getString(R.string.toast_ErrorDeConexión)}};
+        for (String[] caso : casos) {
+            if (caso == casos[2]) {
+                ServidorWeb.stop();
+            }
+            ShadowToast.reset();
+            ingresarWeb(datos, caso[0], caso[1]);
+            esperarHasta(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(caso[2], ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(datos).getNextStartedActivity());
+        }
+        assertTrue(filas("Usuario", "email=?", EMAIL).isEmpty());
+    }
+
+    // Job 11
+    @Test
+    public void sincronizaUnRegistroRegistrandoAlUsuario() throws Exception {
+        int id = crearUsuario(EMAIL, "Clave123");
+        iniciarSesion(id);
+        GuardarImagen guardar = new GuardarImagen();
+        String ruta = guardar.saveImage(app(), hoja(Color.GREEN)) + ";" + guardar.saveImage(app(), hoja(Color.BLUE));
+        int idLocal = crearIdentificacion(id, "A1", 3, 1, ruta);
+        ServidorWeb.start(8089);
+
+        YoActivity yo = abrirYo();
+        lista(yo, OffLineFragment.class).getChildAt(0).findViewById(R.id.btnSincronizarHeader).performClick();
+        pulsar("Sincronizar");
+        pulsar("Registrar");
+        esperarHasta(() -> shadowOf(yo).peekNextStartedActivity() != null);
+
+        JSONObject usuarioWeb = ServidorWeb.leerUsuario(EMAIL);
+        assertEquals(hmac("Clave123"), usuarioWeb.getString("password"));
+        JSONObject web = ServidorWeb.listaIdentificaciones(usuarioWeb.getInt("id_usuario")).getJSONObject(0);
+        assertEquals("A1", web.getString("codigo"));
+        ContentValues fila = filas("Identificacion", "id_identificacion=?", String.valueOf(idLocal)).get(0);
+        assertEquals(2, (int) fila.getAsInteger("estado"));
+        assertEquals(web.getInt("id_identificacion_web"), (int) fila.getAsInteger("id_identificacion_web"));
+        assertEquals(web.getInt("id_especie_web"), (int) fila.getAsInteger("id_especie_web"));
+        assertEquals(web.getString("ruta_imagen"), fila.getAsString("ruta_imagen"));
+        for (String nombre : ruta.split(";")) {
+            assertFalse(new File(app().getFilesDir(), nombre).exists());
+        }
+        YoActivity nueva = siguiente(yo, YoActivity.class);
+        TextView vacia = fragmento(nueva, OffLineFragment.class).getView().findViewById(R.id.textAdvertencia);
+        assertEquals(View.VISIBLE, vacia.getVisibility());
+        assertEquals(nueva.getString(R.string.text_advertencia4), vacia.getText().toString());
+        assertEquals(1, lista(nueva, OnLineFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void claveDistintaEnElServidorTresIntentos() throws Exception {
+        int id = crearUsuario(EMAIL, "Clave123");
+        iniciarSesion(id);
+        int idLocal = crearIdentificacion(id, "A1", 3, 1, new GuardarImagen().saveImage(app(), hoja(Color.GREEN)));
+        ServidorWeb.start(8089);
+        usuarioWeb("Nueva456");
+
+        YoActivity yo = abrirYo();
+        lista(yo, OffLineFragment.class).getChildAt(0).findViewById(R.id.btnSincronizarHeader).performClick();
+        pulsar("Sincronizar");
+        DialogFragment clave = esperarDialogoClave(yo);
+        for (int intento = 1; intento <= 3; intento++) {
+            assertTrue(clave.getDialog().isShowing());
+            escribirClave(clave, "Clave12" + intento);
+            assertEquals("Contraseña incorectos 3/" + intento, ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(clave.getDialog() != null && clave.getDialog().isShowing());
+        assertEquals(1, (int) filas("Identificacion", "id_identificacion=?", String.valueOf(idLocal))
+                .get(0).getAsInteger("estado"));
+        assertEquals(0, ServidorWeb.listaIdentificaciones(1).length());
+    }
+
+    // Job 12
+    @Test
+    public void listaEnLineaTraeYActualizaLosRegistrosDelServidor() throws Exception {
+        ServidorWeb.start(8089);
+        int idWeb = usuarioWeb("Clave123");
+        registroWeb(idWeb, "W1");
+        registroWeb(idWeb, "W2");
+        int id = crearUsuario(EMAIL, "Clave123");
+        iniciarSesion(id);
+
+        YoActivity yo = abrirYo();
+        yo.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tabLayout).getTabAt(1).select();
+        sincronizarLista(yo);
+        esperarHasta(() -> filas("Identificacion", "estado=2").size() == 2);
+        ContentValues fila = filas("Identificacion", "codigo=?", "W2").get(0);
+        JSONObject web = ServidorWeb.listaIdentificaciones(idWeb).getJSONObject(1);
+        assertEquals(web.getInt("id_identificacion_web"), (int) fila.getAsInteger("id_identificacion_web"));
+        assertEquals(web.getInt("porcentaje_web"), (int) fila.getAsInteger("porcentage_web"));
+        assertEquals(id, (int) fila.getAsInteger("id_usuario"));
+
+        RecyclerView lista = lista(yo, OnLineFragment.class);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        ImageView imagen = lista.getChildAt(0).findViewById(R.id.idimg1);
+        esperarHasta(() -> imagen.getVisibility() == View.VISIBLE);
+        assertNotNull(imagen.getDrawable());
+
+        ServidorWeb.actualizarIdentificacion(web.put("comentario", "hojas amarillas"));
+        sincronizarLista(yo);
+        esperarHasta(() -> "hojas amarillas".equals(filas("Identificacion", "codigo=?", "W2").get(0).getAsString("comentario")));
+        assertEquals(2, filas("Identificacion", "estado=2").size());
+        assertEquals(0, (int) filas("Identificacion", "codigo=?", "W2").get(0).getAsInteger("estado_actualizacion"));
+    }
+
+    @Test
+    public void listaEnLineaSinServidorOSinUsuarioWeb() throws Exception {
+        int id = crearUsuario(EMAIL, "Clave123");
+        iniciarSesion(id);
+        crearIdentificacion(id, "W1", 3, 2, "1_1.jpg");
+        YoActivity yo = abrirYo();
+        View vista = fragmento(yo, OnLineFragment.class).getView();
+        TextView aviso = vista.findViewById(R.id.textAdvertencia);
+
+        sincronizarLista(yo);
+        esperarHasta(() -> aviso.getVisibility() == View.VISIBLE);
+        assertEquals(yo.getString(R.string.text_advertencia1), aviso.getText().toString());
+        assertEquals(1, filas("Identificacion", "estado=2").size());
+
+        ServidorWeb.start(8089);
+        sincronizarLista(yo);
+        esperarHasta(() -> filas("Identificacion", "estado=2").isEmpty());
+        assertEquals(yo.getString(R.string.toast_DatosEliminados), ShadowToast.getTextOfLatestToast());
+        assertEquals(yo.getString(R.string.text_advertencia2), aviso.getText().toString());
+    }
+
+    // Job 13
+    @Test
+    public void actualizaUnRegistroEnLinea() throws Exception {
+        IdentificacionActivity identificacion = editarYGuardar(yoConRegistroEnLinea("Clave123"));
+        esperarHasta(() -> "TRONCO HUECO".equals(filas("Identificacion", "id_identificacion_web=1").get(0).getAsString("codigo")));
+        assertActualizado();
+        siguiente(identificacion, YoActivity.class);
+    }
+
+    @Test
+    public void actualizaEnLineaTrasPedirLaClave() throws Exception {
+        IdentificacionActivity identificacion = editarYGuardar(yoConRegistroEnLinea("Nueva456"));
+        escribirClave(esperarDialogoClave(identificacion), "Nueva456");
+        esperarHasta(() -> "TRONCO HUECO".equals(filas("Identificacion", "id_identificacion_web=1").get(0).getAsString("codigo")));
+        assertActualizado();
+        assertEquals(hmac("Nueva456"), filas("Usuario", "email=?", EMAIL).get(0).getAsString("password"));
+    }
+
+    private YoActivity yoConRegistroEnLinea(String claveWeb) throws Exception {
+        ServidorWeb.start(8089);
+        JSONObject web = registroWeb(usuarioWeb(claveWeb), "W1");
+        int id = crearUsuario(EMAIL, "Clave123");
+        iniciarSesion(id);
+        int idLocal = crearIdentificacion(id, "W1", 3, 2, web.getString("ruta_imagen"));
+        ContentValues valores = new ContentValues();
+        valores.put("id_identificacion_web", web.getInt("id_identificacion_web"));
+        DatabaseAccess db = DatabaseAccess.getInstance(app());
+        db.openWritable();
+        db.actualizarDatosIdentificavion(valores, String.valueOf(idLocal));
+        db.close();
+        return abrirYo();
+    }
+
+    private IdentificacionActivity editarYGuardar(YoActivity yo) throws Exception {
+        lista(yo, OnLineFragment.class).getChildAt(0).performClick();
+        IdentificacionActivity identificacion = siguiente(yo, IdentificacionActivity.class);
+        assertEquals("yoOnline", identificacion.getIntent().getStringExtra("origen"));
+        identificacion.<TextView>findViewById(R.id.tietCodigo).setText("tronco hueco");
+        identificacion.<TextView>findViewById(R.id.tietComentario).setText("rama rota");
+        identificacion.findViewById(R.id.btnIconGuardar).performClick();
+        pulsar("Actualizar");
+        return identificacion;
+    }
+
+    private static void assertActualizado() throws Exception {
+        JSONObject web = ServidorWeb.listaIdentificaciones(1).getJSONObject(0);
+        assertEquals("TRONCO HUECO", web.getString("codigo"));
+        assertEquals("rama rota", web.getString("comentario"));
+        assertEquals(1, web.getInt("estado_actualizacion"));
+        ContentValues fila = filas("Identificacion", "id_identificacion_web=1").get(0);
+        assertEquals("rama rota", fila.getAsString("comentario"));
+        assertEquals(2, (int) fila.getAsInteger("estado"));
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The user Ana Perez Mora on the server with that password; returns the server's id. */
+    private static int usuarioWeb(String clave) throws Exception {
+        return ServidorWeb.registrarUsuario(new JSONObject().put("email", EMAIL).put("password", hmac(clave))
+                .put("nombre", "Ana").put("apellido_paterno", "Perez").put("apellido_materno", "Mora")
+                .put("id_avatar", 2)).getInt("id_usuario");
+    }
+
+    /** A record uploaded to the server for that server user, with one JPEG leaf. */
+    private static JSONObject registroWeb(int idWeb, String codigo) throws Exception {
+        BufferedImage imagen = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        imagen.getGraphics().fillRect(0, 0, 8, 16);
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(imagen, "jpg", jpg);
+        return ServidorWeb.registrarIdentificacion(new JSONObject().put("codigo", codigo).put("latitud", "-3.7")
+                .put("longitud", "-73.2").put("fecha", "01/12/2026").put("hora", "09:30:00")
+                .put("comentario", "orilla").put("id_especie_app", 3).put("id_usuario", idWeb)
+                .put("porcentaje_app", 80).put("imagen1", Base64.getEncoder().encodeToString(jpg.toByteArray())));
+    }
+
+    private static Bitmap hoja(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** Types email and password on IngresarFragment, taps login and then the "web" card. */
+    private static void ingresarWeb(DatosActivity datos, String email, String clave) throws Exception {
+        datos.<TextView>findViewById(R.id.tietEmail).setText(email);
+        datos.<TextView>findViewById(R.id.tietContraseña).setText(clave);
+        datos.findViewById(R.id.btnlogin).performClick();
+        esperarHasta(() -> datos.getSupportFragmentManager().findFragmentByTag("DialogoIngresar") != null);
+        Dialog dialogo = ((DialogFragment) datos.getSupportFragmentManager().findFragmentByTag("DialogoIngresar")).getDialog();
+        dialogo.findViewById(R.id.cardWeb).performClick();
+        esperarHasta(() -> datos.getSupportFragmentManager().findFragmentByTag("DialogoIngresar") == null);
+    }
+
+    private static YoActivity abrirYo() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnYo).performClick();
+        return siguiente(main, YoActivity.class);
+    }
+
+    private static Fragment fragmento(FragmentActivity activity, Class<? extends Fragment> clase) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (clase.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(clase.getSimpleName());
+    }
+
+    private static RecyclerView lista(YoActivity yo, Class<? extends Fragment> clase) {
+        return fragmento(yo, clase).getView().findViewById(R.id.recyclerEspecie);
+    }
+
+    private static void sincronizarLista(YoActivity yo) throws Exception {
+        fragmento(yo, OnLineFragment.class).getView().findViewById(R.id.btnFloSincronizar).performClick();
+        pulsar("Sincronizar");
+    }
+
+    /** Waits for a dialog whose positive button says {@code boton} and taps that button. */
+    private static void pulsar(String boton) throws Exception {
+        esperarHasta(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && boton.contentEquals(
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static DialogFragment esperarDialogoClave(FragmentActivity activity) throws Exception {
+        esperarHasta(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogoPassword") != null);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogoPassword");
+    }
+
+    /** Types a password on DialogoPasswordFragment and taps its button. */
+    private static void escribirClave(DialogFragment dialogo, String clave) throws Exception {
+        TextView campo = dialogo.getDialog().findViewById(R.id.tietContraseña);
+        campo.requestFocus();
+        campo.setText(clave);
+        dialogo.getDialog().findViewById(R.id.btnCorregir).performClick();
+    }
+
+    /** Rows of a local table, read as stored. */
+    private static List<ContentValues> filas(String tabla, String donde, String... args) {
+        List<ContentValues> filas = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("viewleaf.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.query(tabla, null, donde, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                ContentValues fila = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, fila);
+                filas.add(fila);
+            }
+        } finally {
+            db.close();
+        }
+        return filas;
+    }
+}
