@@ -31,7 +31,6 @@ import com.calrito.viewleaf.clases.DatabaseAccess;
 import com.calrito.viewleaf.clases.Preferencias;
 import com.calrito.viewleaf.fragments.IngresarFragment;
 import com.calrito.viewleaf.fragments.RegistrarFragment;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +56,7 @@ public class CuentaLocalTest extends PruebaBase {
         avatars.layout(0, 0, 900, avatars.getMeasuredHeight());
         avatars.findViewHolderForAdapterPosition(3).itemView.performClick();
         form.findViewById(R.id.btnCrearCuenta).performClick();
-        idle();
+        inactivo();
 
         assertEquals("Usuario Registrado", ShadowToast.getTextOfLatestToast());
         assertTrue(contenido(datos) instanceof IngresarFragment);
@@ -95,7 +94,7 @@ public class CuentaLocalTest extends PruebaBase {
         form = abrirRegistro(datos);
         llenarRegistro(form, "ANA@Correo.com", "Hoja2024!", "Hoja2024!");
         form.findViewById(R.id.btnCrearCuenta).performClick();
-        idle();
+        inactivo();
         assertEquals("El Usuario ya Existe", ShadowToast.getTextOfLatestToast());
         assertTrue(contenido(datos) instanceof RegistrarFragment);
 
@@ -152,7 +151,7 @@ public class CuentaLocalTest extends PruebaBase {
         escribir(form, R.id.tietContraseña, "Clave123!");
         form.findViewById(R.id.checkRecuerdame).performClick();
         form.findViewById(R.id.btnlogin).performClick();
-        idle();
+        inactivo();
         tarjeta(datos, R.id.cardMovil).performClick();
 
         siguiente(datos, MainActivity.class);
@@ -172,9 +171,9 @@ public class CuentaLocalTest extends PruebaBase {
             escribir(form, R.id.tietEmail, malo[0]);
             escribir(form, R.id.tietContraseña, malo[1]);
             form.findViewById(R.id.btnlogin).performClick();
-            idle();
+            inactivo();
             tarjeta(datos, R.id.cardMovil).performClick();
-            idle();
+            inactivo();
             assertTrue(malo[1], ShadowToast.getTextOfLatestToast().toLowerCase().contains("usuario no existe"));
             assertNull(shadowOf(datos).getNextStartedActivity());
             assertEquals(0, Preferencias.loginUsuario);
@@ -186,7 +185,7 @@ public class CuentaLocalTest extends PruebaBase {
         escribir(form, R.id.tietEmail, "");
         escribir(form, R.id.tietContraseña, "");
         form.findViewById(R.id.btnlogin).performClick();
-        idle();
+        inactivo();
         assertNull(datos.getSupportFragmentManager().findFragmentByTag("DialogoIngresar"));
         assertEquals("Campo Requerido", error(form, R.id.tilEmail));
         assertEquals("Campo Requerido", error(form, R.id.tilContraseña));
@@ -219,7 +218,7 @@ public class CuentaLocalTest extends PruebaBase {
         assertEquals("¿Desea salir de ViewLeaf?",
                 ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString());
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        inactivo();
         assertTrue(shadowOf(datos).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
         SharedPreferences prefs = preferencias();
@@ -240,13 +239,13 @@ public class CuentaLocalTest extends PruebaBase {
         datos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        inactivo();
         assertFalse(dialogo.isShowing());
         assertNull(shadowOf(datos).getNextStartedActivity());
         Map<String, Object> antes = new HashMap<String, Object>(preferencias().getAll());
         datos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        inactivo();
         assertTrue(shadowOf(datos).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(antes, preferencias().getAll());
 
@@ -264,10 +263,6 @@ public class CuentaLocalTest extends PruebaBase {
                 shadowOf(datos).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static SharedPreferences preferencias() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
@@ -278,15 +273,8 @@ public class CuentaLocalTest extends PruebaBase {
 
     private static View abrirRegistro(DatosActivity datos) {
         contenido(datos).getView().findViewById(R.id.btnregister).performClick();
-        idle();
+        inactivo();
         return contenido(datos).getView();
-    }
-
-    /** Typing as a user does: into the field that has the focus. */
-    private static void escribir(View form, int id, String texto) {
-        TextView campo = form.findViewById(id);
-        campo.requestFocus();
-        campo.setText(texto);
     }
 
     private static void llenarRegistro(View form, String email, String clave, String confirmacion) {
@@ -296,11 +284,6 @@ public class CuentaLocalTest extends PruebaBase {
         escribir(form, R.id.tietNombre, "Luis");
         escribir(form, R.id.tietApellidoPaterno, "Rojas");
         escribir(form, R.id.tietApellidoMaterno, "Diaz");
-    }
-
-    private static String error(View form, int id) {
-        CharSequence error = ((TextInputLayout) form.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     private static View tarjeta(DatosActivity datos, int id) {

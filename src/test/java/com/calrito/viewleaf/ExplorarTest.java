@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -74,7 +71,7 @@ public class ExplorarTest extends PruebaBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnExplorar).performClick();
         ExplorarActivity explorar = siguiente(main, ExplorarActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         return explorar;
     }
 
@@ -99,10 +96,6 @@ public class ExplorarTest extends PruebaBase {
         assertFalse(campoCodigo.isFocusable());
         assertEquals(View.GONE, registro.findViewById(R.id.btnIconGuardar).getVisibility());
         return registro;
-    }
-
-    private static String texto(View padre, int id) {
-        return ((TextView) padre.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -143,13 +136,13 @@ public class ExplorarTest extends PruebaBase {
         assertNull(explorar.findViewById(R.id.map).findViewWithTag("m0"));
 
         alerta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(explorar).getNextStartedActivity().getAction());
         gps(true);
         AlertDialog obtener = (AlertDialog) ShadowDialog.getLatestDialog();
         obtener.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         assertNotNull(explorar.findViewById(R.id.map).findViewWithTag("m1"));
     }
 }

@@ -15,14 +15,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -41,8 +38,6 @@ import com.calrito.viewleaf.activities.YoActivity;
 import com.calrito.viewleaf.clases.DatabaseAccess;
 import com.calrito.viewleaf.clases.GuardarImagen;
 import com.calrito.viewleaf.clases.Utilidades;
-import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,7 +56,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -124,13 +118,13 @@ public class ImagenesIdentificacionTest extends PruebaBase {
         assertEquals(View.GONE, capturar.getVisibility());
         assertEquals(View.VISIBLE, camara.findViewById(R.id.barraInferior).getVisibility());
         camara.findViewById(R.id.btnIconClose).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         assertEquals(View.VISIBLE, capturar.getVisibility());
         assertEquals(View.VISIBLE, camara.findViewById(R.id.previewView).getVisibility());
         assertEquals(3, Utilidades.ListaImagenes.size());
 
         capturar.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         camara.findViewById(R.id.btnIconCheck).performClick();
         assertTrue(camara.isFinishing());
         assertEquals("image/jpeg", medios.getInsertStatements().get(0).getContentValues()
@@ -165,15 +159,16 @@ public class ImagenesIdentificacionTest extends PruebaBase {
         elegir(cargar, png("oro", ORO), png("rojo", ROJO));
         IdentificacionActivity f = identificar(cargar, -1);
         View guardar = f.findViewById(R.id.btnIconGuardar);
+        View raiz = f.getWindow().getDecorView();
 
         guardar.performClick();
-        assertEquals("Campo Requerido", error(f, R.id.tilCodigo));
-        escribir(f, R.id.tietCodigo, "arb-7");
-        escribir(f, R.id.tietLatitud, "95");
-        escribir(f, R.id.tietLongitud, "-73.2");
+        assertEquals("Campo Requerido", error(raiz, R.id.tilCodigo));
+        escribir(raiz, R.id.tietCodigo, "arb-7");
+        escribir(raiz, R.id.tietLatitud, "95");
+        escribir(raiz, R.id.tietLongitud, "-73.2");
         guardar.performClick();
-        assertNull(error(f, R.id.tilCodigo));
-        assertTrue(error(f, R.id.tilLatitud).startsWith("Latitud entre"));
+        assertNull(error(raiz, R.id.tilCodigo));
+        assertTrue(error(raiz, R.id.tilLatitud).startsWith("Latitud entre"));
         assertEquals(0, filas(idUsuario).size());
 
         Application app = RuntimeEnvironment.getApplication();
@@ -186,13 +181,13 @@ public class ImagenesIdentificacionTest extends PruebaBase {
         aqui.setLongitude(-73.25);
         shadowOf(lm).simulateLocation(aqui);
         f.findViewById(R.id.btnObtenerUbicacion).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         assertEquals("-3.5", texto(f, R.id.tietLatitud));
         assertEquals("-73.25", texto(f, R.id.tietLongitud));
 
         f.findViewById(R.id.buttonOtrasEspecies).performClick();
         ((Spinner) f.findViewById(R.id.spinnerOtrasEspecies)).setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         guardar.performClick();
 
         List<ContentValues> filas = filas(idUsuario);
@@ -226,18 +221,18 @@ public class ImagenesIdentificacionTest extends PruebaBase {
         item.performClick();
         IdentificacionActivity f = siguiente(yo, IdentificacionActivity.class);
         assertEquals("ARB-1", texto(f, R.id.tietCodigo));
-        escribir(f, R.id.tietCodigo, "arb-2");
-        escribir(f, R.id.tietComentario, "junto al rio");
+        escribir(f.getWindow().getDecorView(), R.id.tietCodigo, "arb-2");
+        escribir(f.getWindow().getDecorView(), R.id.tietComentario, "junto al rio");
         f.findViewById(R.id.btnIconGuardar).performClick();
         assertEquals("junto al rio", filas(idUsuario).get(0).getAsString("comentario"));
         yo = siguiente(f, YoActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         item = primerRegistro(yo);
         assertEquals("Codigo: ARB-2", texto(item, R.id.textCodigo));
 
         item.findViewById(R.id.btnEliminarHeader).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         assertEquals(0, filas(idUsuario).size());
         for (String nombre : ruta.split(";")) {
             assertFalse(new File(app.getFilesDir(), nombre).exists());
@@ -289,13 +284,13 @@ public class ImagenesIdentificacionTest extends PruebaBase {
 
         item.performClick();
         IdentificacionActivity f = siguiente(yo, IdentificacionActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         assertEquals(4, ((Spinner) f.findViewById(R.id.spinnerOtrasEspecies)).getSelectedItemPosition());
         f.findViewById(R.id.btnIconGuardar).performClick();
         assertEquals(4, (int) filas(idUsuario).get(0).getAsInteger("id_otras_especies"));
 
         f.findViewById(R.id.buttonOtrasEspecies).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         f.findViewById(R.id.btnIconGuardar).performClick();
         assertEquals(0, (int) filas(idUsuario).get(0).getAsInteger("id_otras_especies"));
     }
@@ -305,19 +300,10 @@ public class ImagenesIdentificacionTest extends PruebaBase {
         iniciarSesion(idUsuario);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnIdentificar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        inactivo();
         DialogFragment dialogo = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DialogoIdentificar");
         dialogo.getDialog().findViewById(R.id.cardGaleria).performClick();
         return siguiente(main, CargarImagenActivity.class);
-    }
-
-    /** The main menu's "Yo" button opens YoActivity, whose offline tab lists the records. */
-    private static YoActivity abrirYo() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnYo).performClick();
-        YoActivity yo = siguiente(main, YoActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        return yo;
     }
 
     private static View primerRegistro(YoActivity yo) {
@@ -386,36 +372,8 @@ public class ImagenesIdentificacionTest extends PruebaBase {
         return null;
     }
 
-    private static String texto(Activity activity, int id) {
-        return texto(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
-    }
-
-    private static void escribir(Activity activity, int id, String valor) {
-        ((TextInputEditText) activity.findViewById(id)).setText(valor);
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     /** The user's unsynced rows (estado 1), as stored. */
     private static List<ContentValues> filas(int idUsuario) {
-        DatabaseAccess db = DatabaseAccess.getInstance(RuntimeEnvironment.getApplication());
-        db.openReadable();
-        List<ContentValues> filas = new ArrayList<>();
-        try (Cursor cursor = db.listaIdentificacion(idUsuario)) {
-            while (cursor.moveToNext()) {
-                ContentValues fila = new ContentValues();
-                DatabaseUtils.cursorRowToContentValues(cursor, fila);
-                filas.add(fila);
-            }
-        }
-        db.close();
-        return filas;
+        return filas("Identificacion", "id_usuario=? AND estado=1", String.valueOf(idUsuario));
     }
 }

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +45,6 @@ import com.calrito.viewleaf.fragments.NombreCientificoFragment;
 import com.calrito.viewleaf.fragments.NombreComunFragment;
 import com.calrito.viewleaf.fragments.PasswordFragment;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -228,8 +225,7 @@ public class MenuCatalogoAjustesTest extends PruebaBase {
 
         // No capital letter.
         escribir(clave, R.id.tietContraseña, "hojaverde#1");
-        assertEquals("Debe tener almenos una letra mayuscula",
-                ((TextInputLayout) clave.findViewById(R.id.tilContraseña)).getError().toString());
+        assertEquals("Debe tener almenos una letra mayuscula", error(clave, R.id.tilContraseña));
         escribir(clave, R.id.tietConfirmarContraseña, "hojaverde#1");
         clave.findViewById(R.id.btnCambiarContraseña).performClick();
         assertNotEquals("Contraseña Actualizada", ShadowToast.getTextOfLatestToast());
@@ -267,17 +263,9 @@ public class MenuCatalogoAjustesTest extends PruebaBase {
         assertTrue(acerca.isFinishing());
     }
 
-    private static void inactivo() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void pulsar(Activity actividad, int id) {
         actividad.findViewById(id).performClick();
         inactivo();
-    }
-
-    private static String texto(Activity actividad, int id) {
-        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
     private static Dialog dialogo(FragmentActivity actividad, String etiqueta) {
@@ -289,20 +277,6 @@ public class MenuCatalogoAjustesTest extends PruebaBase {
         return fragmento.getDialog();
     }
 
-    private static View vistaDe(FragmentActivity actividad, Class<? extends Fragment> clase) {
-        inactivo();
-        for (Fragment f : actividad.getSupportFragmentManager().getFragments()) {
-            if (clase.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(clase.getSimpleName() + " not shown");
-    }
-
-    private static RecyclerView lista(FragmentActivity actividad, Class<? extends Fragment> clase) {
-        return vistaDe(actividad, clase).findViewById(R.id.recyclerEspecie);
-    }
-
     /** The row the user sees at that position, after the list is laid out. */
     private static View fila(RecyclerView lista, int posicion) {
         lista.scrollToPosition(posicion);
@@ -310,13 +284,6 @@ public class MenuCatalogoAjustesTest extends PruebaBase {
         RecyclerView.ViewHolder holder = lista.findViewHolderForAdapterPosition(posicion);
         assertNotNull("row " + posicion + " not laid out", holder);
         return holder.itemView;
-    }
-
-    /** Types into a field the way a user does: focused first, so the app's watchers check it. */
-    private static void escribir(View raiz, int id, String valor) {
-        EditText campo = raiz.findViewById(id);
-        assertTrue(campo.requestFocus());
-        campo.setText(valor);
     }
 
     private static AjustesActivity ajustesDesdeElMenu() {

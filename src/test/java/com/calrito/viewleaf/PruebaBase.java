@@ -2,17 +2,29 @@ package com.calrito.viewleaf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrito.viewleaf.activities.YoActivity;
 import com.calrito.viewleaf.clases.DatabaseAccess;
 import com.calrito.viewleaf.clases.Preferencias;
 import com.calrito.viewleaf.clases.Utilidades;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Mac;
@@ -122,9 +136,78 @@ public abstract class PruebaBase {
     /** Runs the main looper until the condition holds (Volley and worker threads reply there). */
     protected static void esperarHasta(BooleanSupplier condicion) throws InterruptedException {
         for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            inactivo();
             Thread.sleep(20);
         }
+        inactivo();
+    }
+
+    /** Runs what the main looper has queued. */
+    protected static void inactivo() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text the TextView {@code id} under {@code raiz} shows. */
+    protected static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    protected static String texto(Activity actividad, int id) {
+        return texto(actividad.getWindow().getDecorView(), id);
+    }
+
+    /** Types into a field the way a user does: focused first, so the app's watchers check it. */
+    protected static void escribir(View raiz, int id, String valor) {
+        TextView campo = raiz.findViewById(id);
+        assertTrue(campo.requestFocus());
+        campo.setText(valor);
+    }
+
+    /** The error the TextInputLayout {@code id} shows, or null. */
+    protected static String error(View raiz, int id) {
+        CharSequence error = ((TextInputLayout) raiz.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The main menu's "Yo" button opens YoActivity, whose offline tab lists the records. */
+    protected static YoActivity abrirYo() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnYo).performClick();
+        YoActivity yo = siguiente(main, YoActivity.class);
+        inactivo();
+        return yo;
+    }
+
+    /** The view of the fragment of that class that the screen shows. */
+    protected static View vistaDe(FragmentActivity actividad, Class<? extends Fragment> clase) {
+        inactivo();
+        for (Fragment f : actividad.getSupportFragmentManager().getFragments()) {
+            if (clase.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(clase.getSimpleName() + " not shown");
+    }
+
+    /** The list (species or records) of that fragment. */
+    protected static RecyclerView lista(FragmentActivity actividad, Class<? extends Fragment> clase) {
+        return vistaDe(actividad, clase).findViewById(R.id.recyclerEspecie);
+    }
+
+    /** Rows of a local table, read as stored. */
+    protected static List<ContentValues> filas(String tabla, String donde, String... args) {
+        List<ContentValues> filas = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath("viewleaf.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.query(tabla, null, donde, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                ContentValues fila = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, fila);
+                filas.add(fila);
+            }
+        } finally {
+            db.close();
+        }
+        return filas;
     }
 }

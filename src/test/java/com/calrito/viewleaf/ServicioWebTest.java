@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -21,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,9 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -128,7 +122,7 @@ public class ServicioWebTest extends PruebaBase {
             assertFalse(new File(app().getFilesDir(), nombre).exists());
         }
         YoActivity nueva = siguiente(yo, YoActivity.class);
-        TextView vacia = fragmento(nueva, OffLineFragment.class).getView().findViewById(R.id.textAdvertencia);
+        TextView vacia = vistaDe(nueva, OffLineFragment.class).findViewById(R.id.textAdvertencia);
         assertEquals(View.VISIBLE, vacia.getVisibility());
         assertEquals(nueva.getString(R.string.text_advertencia4), vacia.getText().toString());
         assertEquals(1, lista(nueva, OnLineFragment.class).getAdapter().getItemCount());
@@ -196,7 +190,7 @@ public class ServicioWebTest extends PruebaBase {
         iniciarSesion(id);
         crearIdentificacion(id, "W1", 3, 2, "1_1.jpg");
         YoActivity yo = abrirYo();
-        View vista = fragmento(yo, OnLineFragment.class).getView();
+        View vista = vistaDe(yo, OnLineFragment.class);
         TextView aviso = vista.findViewById(R.id.textAdvertencia);
 
         sincronizarLista(yo);
@@ -305,27 +299,8 @@ public class ServicioWebTest extends PruebaBase {
         esperarHasta(() -> datos.getSupportFragmentManager().findFragmentByTag("DialogoIngresar") == null);
     }
 
-    private static YoActivity abrirYo() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnYo).performClick();
-        return siguiente(main, YoActivity.class);
-    }
-
-    private static Fragment fragmento(FragmentActivity activity, Class<? extends Fragment> clase) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (clase.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError(clase.getSimpleName());
-    }
-
-    private static RecyclerView lista(YoActivity yo, Class<? extends Fragment> clase) {
-        return fragmento(yo, clase).getView().findViewById(R.id.recyclerEspecie);
-    }
-
     private static void sincronizarLista(YoActivity yo) throws Exception {
-        fragmento(yo, OnLineFragment.class).getView().findViewById(R.id.btnFloSincronizar).performClick();
+        vistaDe(yo, OnLineFragment.class).findViewById(R.id.btnFloSincronizar).performClick();
         pulsar("Sincronizar");
     }
 
@@ -348,22 +323,5 @@ public class ServicioWebTest extends PruebaBase {
         campo.requestFocus();
         campo.setText(clave);
         dialogo.getDialog().findViewById(R.id.btnCorregir).performClick();
-    }
-
-    /** Rows of a local table, read as stored. */
-    private static List<ContentValues> filas(String tabla, String donde, String... args) {
-        List<ContentValues> filas = new ArrayList<>();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("viewleaf.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.query(tabla, null, donde, args, null, null, null)) {
-            while (cursor.moveToNext()) {
-                ContentValues fila = new ContentValues();
-                DatabaseUtils.cursorRowToContentValues(cursor, fila);
-                filas.add(fila);
-            }
-        } finally {
-            db.close();
-        }
-        return filas;
     }
 }
