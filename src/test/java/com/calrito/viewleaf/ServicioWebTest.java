@@ -70,6 +70,22 @@ public class ServicioWebTest extends PruebaBase {
         assertEquals("Perez", usuario.getAsString("apellido_paterno"));
         assertEquals((int) usuario.getAsInteger("id_usuario"), Preferencias.idUsuario);
         assertEquals(1, Preferencias.loginUsuario);
+
+        // A device user whose password was changed locally takes the server's, then logs in on the device.
+        ContentValues local = new ContentValues();
+        local.put("password", hmac("Local456"));
+        DatabaseAccess db = DatabaseAccess.getInstance(app());
+        db.openWritable();
+        db.actualizarDatosUsuario2(local, EMAIL);
+        db.close();
+        for (int tarjeta : new int[]{R.id.cardWeb, R.id.cardMovil}) {
+            reiniciarEstado();
+            DatosActivity otra = Robolectric.buildActivity(DatosActivity.class).setup().get();
+            ingresar(otra, tarjeta, EMAIL, "Clave123");
+            esperarHasta(() -> shadowOf(otra).peekNextStartedActivity() != null);
+            siguiente(otra, MainActivity.class);
+            assertEquals(hmac("Clave123"), filas("Usuario", "email=?", EMAIL).get(0).getAsString("password"));
+        }
     }
 
     @Test
@@ -290,12 +306,17 @@ public class ServicioWebTest extends PruebaBase {
 
     /** Types email and password on IngresarFragment, taps login and then the "web" card. */
     private static void ingresarWeb(DatosActivity datos, String email, String clave) throws Exception {
+        ingresar(datos, R.id.cardWeb, email, clave);
+    }
+
+    /** Logs in from the login form through the dialog's card {@code tarjeta} (web or device). */
+    private static void ingresar(DatosActivity datos, int tarjeta, String email, String clave) throws Exception {
         datos.<TextView>findViewById(R.id.tietEmail).setText(email);
         datos.<TextView>findViewById(R.id.tietContraseña).setText(clave);
         datos.findViewById(R.id.btnlogin).performClick();
         esperarHasta(() -> datos.getSupportFragmentManager().findFragmentByTag("DialogoIngresar") != null);
         Dialog dialogo = ((DialogFragment) datos.getSupportFragmentManager().findFragmentByTag("DialogoIngresar")).getDialog();
-        dialogo.findViewById(R.id.cardWeb).performClick();
+        dialogo.findViewById(tarjeta).performClick();
         esperarHasta(() -> datos.getSupportFragmentManager().findFragmentByTag("DialogoIngresar") == null);
     }
 

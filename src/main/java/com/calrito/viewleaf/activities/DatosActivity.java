@@ -388,6 +388,7 @@ public class DatosActivity extends AppCompatActivity {
         valores.put("apellido_paterno", usuarioVo.getApellidopaterno());
         valores.put("apellido_materno", usuarioVo.getApellidomaterno());
         valores.put("id_avatar", usuarioVo.getIdavatar());
+        valores.put("password", usuarioVo.getPassword());
 
 
         long actualizado = databaseAccess.actualizarDatosUsuario2(valores, usuarioVo.getEmail());
