@@ -23,7 +23,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrito.viewleaf.activities.AjustesActivity;
 import com.calrito.viewleaf.activities.DatosActivity;
 import com.calrito.viewleaf.activities.SplashScreenActivity;
 import com.calrito.viewleaf.activities.YoActivity;
@@ -42,7 +41,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 2 (register), 3 (log in on the device) and 18 (exit), and the form rules they rest on. */
+/** Jobs 2 (register), 3 (log in on the device) and 18 (exit from the main menu), and the form rules they rest on. */
 public class CuentaLocalTest extends PruebaBase {
 
     @Test
@@ -205,31 +204,41 @@ public class CuentaLocalTest extends PruebaBase {
     @Test
     public void saleDeViewLeafYTerminaLaSesionSinRecuerdame() throws Exception {
         preferencias().edit().putString("bandera", "1").commit();
-        Preferencias.checkboxRecuerdame = 1;
-        iniciarSesion(crearUsuario("ana@correo.com", "Clave123!"));
-        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        menu.findViewById(R.id.btnMenu).performClick();
-        AjustesActivity ajustes = siguiente(menu, AjustesActivity.class);
-        ajustes.findViewById(R.id.btnlogin).performClick();
-        DatosActivity datos = siguiente(ajustes, DatosActivity.class);
+        int id = crearUsuario("ana@correo.com", "Clave123!");
+        // checkboxRecuerdame 1: "Recuérdame" unticked, the session ends; 0: ticked, it is kept.
+        for (int recuerdame : new int[]{1, 0}) {
+            reiniciarEstado();
+            Preferencias.checkboxRecuerdame = recuerdame;
+            iniciarSesion(id);
+            MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("¿Desea salir de ViewLeaf?",
+                    ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString());
+            dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            inactivo();
+            assertFalse(menu.isFinishing());
+            assertNull(shadowOf(menu).getNextStartedActivity());
+            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            inactivo();
+            assertTrue(shadowOf(menu).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
-        datos.findViewById(R.id.btnIconAtras).performClick();
-        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("¿Desea salir de ViewLeaf?",
-                ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString());
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        inactivo();
-        assertTrue(shadowOf(datos).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-
-        SharedPreferences prefs = preferencias();
-        assertEquals(0, prefs.getInt("loginUsuario", -1));
-        assertEquals(0, prefs.getInt("idUsuario", -1));
-        assertEquals(0, prefs.getInt("checkboxRecuerdame", -1));
-        assertEquals("INICIAR SESION", prefs.getString("nombreUsuario", ""));
-        reiniciarEstado();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        siguiente(splash, DatosActivity.class);
+            SharedPreferences prefs = preferencias();
+            assertEquals(1 - recuerdame, prefs.getInt("loginUsuario", -1));
+            assertEquals(recuerdame == 1 ? 0 : id, prefs.getInt("idUsuario", -1));
+            assertEquals(0, prefs.getInt("checkboxRecuerdame", -1));
+            reiniciarEstado();
+            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            if (recuerdame == 1) {
+                assertTrue(contenido(siguiente(splash, DatosActivity.class)) instanceof IngresarFragment);
+            } else {
+                siguiente(splash, MainActivity.class);
+                assertEquals(id, Preferencias.idUsuario);
+            }
+        }
     }
 
     @Test
