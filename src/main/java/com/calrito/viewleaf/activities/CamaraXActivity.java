@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
@@ -77,7 +78,8 @@ public class CamaraXActivity extends AppCompatActivity {
         previewView = (PreviewView)findViewById(R.id.previewView);
 
         // When a permission is missing, only the request is made, and the camera is not bound
-        // during this onCreate.
+        // during this onCreate. Once the user grants them, onRequestPermissionsResult recreates
+        // the screen, which then binds it.
         if(allPermissionGranted() == true){
             cameraProviderFuture = ProcessCameraProvider.getInstance(this);
             // The listener runs on the main executor because CameraX binding and the view calls in
@@ -97,6 +99,14 @@ public class CamaraXActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this,REQUIRED_PERMISSONS, REQUEST_CODE_PERMISSIONS);
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSIONS && allPermissionGranted()) {
+            recreate();
+        }
     }
 
     private Executor getExecutor() {
@@ -267,7 +277,7 @@ public class CamaraXActivity extends AppCompatActivity {
 
     /**
      * Decodes the saved image from uri, resizes it and appends it to Utilidades.ListaImagenes. A
-     * null uri adds nothing.
+     * null uri, or an image that cannot be decoded, adds nothing.
      */
     public void actualizartGvImagenes(String uri) {
         Uri imgUri = null;
@@ -280,6 +290,7 @@ public class CamaraXActivity extends AppCompatActivity {
                     try {
                         mPreview = MediaStore.Images.Media.getBitmap(CamaraXActivity.this.getContentResolver(),imgUri);
                         imgRedimencionada = new RedimencionarImagenes().redimencionar(mPreview);
+                        Utilidades.ListaImagenes.add(imgRedimencionada);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -291,15 +302,13 @@ public class CamaraXActivity extends AppCompatActivity {
                     try {
                         mPreview = MediaStore.Images.Media.getBitmap(CamaraXActivity.this.getContentResolver(),imgUri2);
                         imgRedimencionada = new RedimencionarImagenes().redimencionar(mPreview);
+                        Utilidades.ListaImagenes.add(imgRedimencionada);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
             }
-
-            // If decoding failed, imgRedimencionada still holds its earlier value (null on the
-            // first save), and that value is appended.
-            Utilidades.ListaImagenes.add(imgRedimencionada);
+            // An image that could not be decoded adds nothing.
 
         }
 

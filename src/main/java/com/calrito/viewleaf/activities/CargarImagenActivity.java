@@ -77,9 +77,10 @@ public class CargarImagenActivity extends AppCompatActivity {
         fabGaleria=findViewById(R.id.fabGaleria);
         fabIdentificar=findViewById(R.id.fabIdentificar);
         // The "opcion" extra takes precedence over "path". If both are absent, nothing is loaded
-        // and only the grid setup in onResume applies.
-        String imgPath = getIntent().getStringExtra("path");
-        String opcion = getIntent().getStringExtra("opcion");
+        // and only the grid setup in onResume applies. A screen recreated after a rotation reads
+        // neither again, as its images are already in the list.
+        String imgPath = savedInstanceState == null ? getIntent().getStringExtra("path") : null;
+        String opcion = savedInstanceState == null ? getIntent().getStringExtra("opcion") : null;
         //Controlar las opciones del imgBtnCargar que se encuentra en MainActivity
         if(opcion !=null){
             if(opcion.equals("Camara")){
@@ -97,6 +98,7 @@ public class CargarImagenActivity extends AppCompatActivity {
                         //Convertir la Uri hacia un Bitmap
                         Bitmap bitmap= MediaStore.Images.Media.getBitmap(this.getContentResolver(), img);
                         imgRedimencionada= new RedimencionarImagenes().redimencionar(bitmap);
+                        Utilidades.ListaImagenes.add(imgRedimencionada);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -109,12 +111,12 @@ public class CargarImagenActivity extends AppCompatActivity {
                     try {
                         Bitmap bitmap= MediaStore.Images.Media.getBitmap(this.getContentResolver(),imagen);
                         imgRedimencionada= new RedimencionarImagenes().redimencionar(bitmap);
+                        Utilidades.ListaImagenes.add(imgRedimencionada);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            Utilidades.ListaImagenes.add(imgRedimencionada);
             baseAdapter= new AdaptadorImagenes(this,Utilidades.ListaImagenes);
             gvImagenes.setAdapter(baseAdapter);
             actualizartBtnFlotantes();
@@ -138,7 +140,7 @@ public class CargarImagenActivity extends AppCompatActivity {
             case R.id.fabIdentificar:
                 progressDialog= new ProgressDialog(this);
                 progressDialog.setMessage("Procesando...");
-                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setCancelable(false);
                 progressDialog.show();
                 //Uso de Hilos
                 Thread thread= new Thread(new Runnable() {
@@ -223,7 +225,7 @@ public class CargarImagenActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         });
 
@@ -299,11 +301,11 @@ public class CargarImagenActivity extends AppCompatActivity {
                     try {
                         Bitmap bitmap= MediaStore.Images.Media.getBitmap(this.getContentResolver(),imageUri);
                         imgRedimencionada = redimencionarImagenes.redimencionar(bitmap);
+                        Utilidades.ListaImagenes.add(imgRedimencionada);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                Utilidades.ListaImagenes.add(imgRedimencionada);
 
             } else {
                 // Only as many images as free slots out of four are copied. Example: with 1 stored
@@ -322,11 +324,11 @@ public class CargarImagenActivity extends AppCompatActivity {
                         if (clipData.getItemAt(i).getUri() != null) {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), clipData.getItemAt(i).getUri());
                             imgRedimencionada = redimencionarImagenes.redimencionar(bitmap);
+                            Utilidades.ListaImagenes.add(imgRedimencionada);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Utilidades.ListaImagenes.add(imgRedimencionada);
                 }
                 if (ImagenTotal > 4){
                     Toast.makeText(this, "¡No se puede seleccionar mas de 4 Imgenes!", Toast.LENGTH_SHORT).show();
@@ -369,7 +371,10 @@ public class CargarImagenActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Emptying the static list here means the next visit to this screen starts with no images.
-        Utilidades.ListaImagenes.clear();
+        // A rotation keeps them for the recreated screen.
+        if (!isChangingConfigurations()) {
+            Utilidades.ListaImagenes.clear();
+        }
     }
 
     @Override

@@ -195,6 +195,7 @@ public class DatosActivity extends AppCompatActivity {
                             }
                         });
                 builder.show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -227,8 +228,7 @@ public class DatosActivity extends AppCompatActivity {
         String[] campos = {
                 "id_usuario",
         };
-        try {
-            Cursor cursor = databaseAccess.validacionUsuario(datos,campos);
+        try (Cursor cursor = databaseAccess.validacionUsuario(datos,campos)) {
 
             idUsuario = cursor.getInt(0);
             loginUsuario = 1;
@@ -251,6 +251,7 @@ public class DatosActivity extends AppCompatActivity {
         }catch (Exception e){
             Toast.makeText(this,getString(R.string.toast_usuario_no_existe),Toast.LENGTH_LONG).show();
         }
+        databaseAccess.close();
     }
 
     /*Verifica la existencia del usuario de forma remota*/
@@ -280,9 +281,9 @@ public class DatosActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         UsuarioVo usuarioVo = new UsuarioVo();
 
-                        JSONArray usuariosArray = response.optJSONArray("consultarusuario");
                         JSONObject usuario = null;
                         try {
+                            JSONArray usuariosArray = response.getJSONArray("consultarusuario");
 
                             usuario =   usuariosArray.getJSONObject(0);
                             usuarioVo.setId(usuario.optInt("id_usuario"));
@@ -298,6 +299,7 @@ public class DatosActivity extends AppCompatActivity {
                             progressDialog.hide();
                             Toast.makeText(DatosActivity.this, getString(R.string.toast_HuboError), Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
+                            return;
                         }
 
 
@@ -420,8 +422,7 @@ public class DatosActivity extends AppCompatActivity {
         String[] campos = {
                 "id_usuario",
         };
-        try {
-            Cursor cursor = databaseAccess.validacionUsuario(datos,campos);
+        try (Cursor cursor = databaseAccess.validacionUsuario(datos,campos)) {
 
             idUsuario = cursor.getInt(0);
             loginUsuario = 1;

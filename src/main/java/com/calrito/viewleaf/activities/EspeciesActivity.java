@@ -109,7 +109,10 @@ public class EspeciesActivity extends AppCompatActivity implements ComunicationE
     protected void onDestroy() {
         super.onDestroy();
 
-        filtroEspecies = "";
-        asignarUsuario(PreferenceManager.getDefaultSharedPreferences(this), this);
+        // A rotation keeps the filter for the recreated screen.
+        if (!isChangingConfigurations()) {
+            filtroEspecies = "";
+            asignarUsuario(PreferenceManager.getDefaultSharedPreferences(this), this);
+        }
     }
 }

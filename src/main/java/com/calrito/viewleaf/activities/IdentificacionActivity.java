@@ -886,8 +886,7 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
                 "password"
         };
 
-        try {
-            Cursor cursor = databaseAccess.seleccionUsuario(where,args,campos);
+        try (Cursor cursor = databaseAccess.seleccionUsuario(where,args,campos)) {
             email = cursor.getString(0);
             password = cursor.getString(1);
             cursor.close();
@@ -933,9 +932,8 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
             @Override
             public void onResponse(JSONObject response) {
                 UsuarioVo usuario = new UsuarioVo();
-                JSONArray json = response.optJSONArray("consultarusuario");
-
                 try {
+                    JSONArray json = response.getJSONArray("consultarusuario");
                     JSONObject jsonObject = json.getJSONObject(0);
                     usuario.setId(jsonObject.optInt("id_usuario"));
                     usuario.setEmail(jsonObject.optString("email"));
@@ -945,21 +943,21 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
                     usuario.setApellidomaterno(jsonObject.optString("apellido_materno"));
                     usuario.setIdavatar(jsonObject.optInt("id_avatar"));
                 } catch (JSONException e) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(IdentificacionActivity.this, getString(R.string.toast_HuboError), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                     return;
                 }
 
                 if (usuario.getEmail().equals("No Registra")) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 } else {
                     if (usuario.getPassword().equals(password)) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(IdentificacionActivity.this,getString(R.string.toast_credencialesCorrectas), Toast.LENGTH_LONG).show();
                         updateIdentificacionOnLine();
                     } else {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Bundle correos = new Bundle();
                         correos.putString("passwordWs", usuario.getPassword());
                         correos.putInt("idWs", usuario.getId());
@@ -971,12 +969,12 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
                         dialogoPasswordFragment.show(getSupportFragmentManager(), "DialogoPassword");
                     }
                 }
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(IdentificacionActivity.this, getString(R.string.toast_ErrorDeConexión), Toast.LENGTH_LONG).show();
                 System.out.println();
                 Log.i("VolleyError", error.toString());
@@ -1024,9 +1022,8 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
             @Override
             public void onResponse(JSONObject response) {
                 IdentificaionVo identificaion = new IdentificaionVo();
-                JSONArray json = response.optJSONArray("actualizaridentificacion");
-
                 try {
+                    JSONArray json = response.getJSONArray("actualizaridentificacion");
                     JSONObject jsonObject = json.getJSONObject(0);
                     identificaion.setCodigo(jsonObject.optString("codigo"));
                     identificaion.setLatitud(jsonObject.optString("latitud"));
@@ -1040,9 +1037,10 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
                     identificaion.setId_otras_especies(jsonObject.optInt("id_otras_especies"));
                     identificaion.setId_identificacion_web(jsonObject.optInt("id_identificacion_web"));
                 } catch (JSONException e) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(IdentificacionActivity.this, getString(R.string.toast_HuboError), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    return;
                 }
 
                 DatabaseAccess databaseAccess = DatabaseAccess.getInstance(IdentificacionActivity.this);
@@ -1070,7 +1068,7 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
                     Toast.makeText(IdentificacionActivity.this, getString(R.string.toast_DatosNoActualizados), Toast.LENGTH_LONG).show();
                 }
                 databaseAccess.close();
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Intent i = new Intent(IdentificacionActivity.this, YoActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
@@ -1078,7 +1076,7 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(IdentificacionActivity.this, getString(R.string.toast_ErrorDeConexión)+"update", Toast.LENGTH_LONG).show();
                 System.out.println();
                 Log.i("VolleyError", error.toString());
@@ -1092,6 +1090,7 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
         Integer estadoUpdate = 0;
         Integer origuer = 0;
         GuardarImagen g = new GuardarImagen();
+        ruta_imagen = null;
         for (int i = 0; i < Utilidades.ListaImagenes.size(); i++) {
             String caraga = g.saveImage(this, Utilidades.ListaImagenes.get(i));
             if (ruta_imagen != null) {

@@ -14,6 +14,7 @@ import com.calrito.viewleaf.clases.Preferencias;
 
 public class SplashScreenActivity extends AppCompatActivity {
 
+    Handler handler = new Handler();
 
 
     @Override
@@ -22,8 +23,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
 
         // The no-argument Handler posts to the current thread's looper, so after 3000 ms the
-        // routing below runs on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        // routing below runs on the main thread, unless the user has left the splash by then.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -80,5 +81,11 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -79,8 +79,8 @@ public class YoActivity extends AppCompatActivity {
      */
     int pos = 0;
     /**
-     * Collects the server rows from readIdentificacionOnLine. Nothing here clears it between
-     * calls.
+     * Holds the server rows of the last readIdentificacionOnLine reply. Each reply clears it
+     * first, so rows of an earlier call are never applied again.
      */
     List<IdentificaionVo> listaEspecieOnLine;
 
@@ -183,8 +183,7 @@ public class YoActivity extends AppCompatActivity {
         // Column order matters. The cursor is read by index: 0 to 2 are the name parts and 3 is
         // the avatar.
         String[] campos = {"nombre","apellido_paterno","apellido_materno","id_avatar"};
-        try {
-            Cursor cursor = databaseAccess.seleccionUsuario(idUsuario,parametros,campos);
+        try (Cursor cursor = databaseAccess.seleccionUsuario(idUsuario,parametros,campos)) {
             // Produces "nombre apellido_paterno apellido_materno" with single spaces.
             nombre = cursor.getString(0)+ " " + cursor.getString(1)+ " "  + cursor.getString(2) ;
             idAvatar = cursor.getInt(3);
@@ -302,9 +301,9 @@ public class YoActivity extends AppCompatActivity {
                 IdentificaionVo identificaionVo = new IdentificaionVo();
                 // The reply is expected to hold a "consultarRegistro" array, and only its first
                 // element is read.
-                JSONArray jsonArray = response.optJSONArray("consultarRegistro");
                 JSONObject jsonObject = null;
                 try {
+                    JSONArray jsonArray = response.getJSONArray("consultarRegistro");
                     jsonObject = jsonArray.getJSONObject(0);
                     identificaionVo.setId_identificacion_web(jsonObject.optInt("id_identificacion_web"));
                     identificaionVo.setRuta_imagen(jsonObject.optString("ruta_imagen"));
@@ -327,13 +326,15 @@ public class YoActivity extends AppCompatActivity {
                     identificaionVo.setOrigen(jsonObject.optInt("origen"));
 
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     Toast.makeText(YoActivity.this, getString(R.string.toast_HuboError), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    return;
                 }
 
-                // A ruta_imagen of "No Registra" leaves the local row untouched.
+                // A ruta_imagen of "No Registra" leaves the local row and its images untouched.
                 if (identificaionVo.getRuta_imagen().equals("No Registra")){
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }else {
                     DatabaseAccess databaseAccess = DatabaseAccess.getInstance(YoActivity.this);
                     databaseAccess.openWritable();
@@ -351,6 +352,7 @@ public class YoActivity extends AppCompatActivity {
                     // The row is matched by its local id_identificacion. A result of -1 is treated
                     // as failure.
                     long resultado = databaseAccess.actualizarDatosIdentificavion(values,String.valueOf(idIdentificacion));
+                    databaseAccess.close();
 
                     if(resultado != -1){
                         Toast.makeText(YoActivity.this, getString(R.string.toast_DatosActualizados), Toast.LENGTH_LONG).show();
@@ -359,21 +361,19 @@ public class YoActivity extends AppCompatActivity {
                         Intent intent = new Intent(YoActivity.this,YoActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
+                        // The images now live on the server: deletes the local files and then
+                        // refreshes both tabs.
+                        deleteImagenes(idIdentificacion);
                     }else{
                         Toast.makeText(YoActivity.this, getString(R.string.toast_DatosNoActualizados), Toast.LENGTH_LONG).show();
                     }
-
-                    databaseAccess.close();
                 }
-                // Runs whichever branch above was taken. It deletes the local files and then
-                // refreshes both tabs.
-                deleteImagenes(idIdentificacion);
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(YoActivity.this, getString(R.string.toast_ErrorDeConexión), Toast.LENGTH_SHORT).show();
                 System.out.println();
                 Log.i("VolleyError",error.toString());
@@ -462,6 +462,7 @@ public class YoActivity extends AppCompatActivity {
         jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_app_ws, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                listaEspecieOnLine.clear();
 
                 // The reply is expected to hold a "listaIdentificaciones" array of identification
                 // objects.
@@ -495,9 +496,10 @@ public class YoActivity extends AppCompatActivity {
                         listaEspecieOnLine.add(identificaionVo);
                     }
                 }catch (Exception e){
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(YoActivity.this, getString(R.string.toast_HuboError), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    return;
                 }
                 final DatabaseAccess databaseAccess = DatabaseAccess.getInstance(YoActivity.this);
                 // With no server rows, every local row of this user with estado 2 is removed
@@ -663,14 +665,14 @@ public class YoActivity extends AppCompatActivity {
                         }
                     }
                 }
-                progressDialog.hide();
+                progressDialog.dismiss();
                 // Refreshes both tabs once the whole server list has been applied.
                 Actualizar();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(YoActivity.this, getString(R.string.toast_ErrorDeConexión), Toast.LENGTH_LONG).show();
                 System.out.println();
                 Log.i("VolleyError",error.toString());
