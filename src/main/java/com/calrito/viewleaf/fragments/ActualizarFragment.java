@@ -130,8 +130,7 @@ public class ActualizarFragment extends Fragment {
 
 
         String campos[]={"id_usuario","email","password","nombre","apellido_paterno","apellido_materno","id_avatar"};
-        try {
-            Cursor cu=databaseAccess.seleccionUsuario(seleccionarUser,usuarioID,campos);
+        try (Cursor cu=databaseAccess.seleccionUsuario(seleccionarUser,usuarioID,campos)) {
             textcorreo.setText(cu.getString(1));
             tietNombre.setText(cu.getString(3));
             tietApellidoPaterno.setText(cu.getString(4));

@@ -211,8 +211,7 @@ Activity actividad;
 
             String[] datos={tietEmail.getText().toString().toLowerCase().trim(),password};
             String[] campos={"id_usuario"};
-            try{
-                Cursor cursor=databaseAccess.validacionUsuario(datos,campos);
+            try (Cursor cursor=databaseAccess.validacionUsuario(datos,campos)) {
                 Preferencias.idUsuario=cursor.getInt(0);
                 Preferencias.loginUsuario=1;
                 if(checkRecuerdame.isChecked()==true){

@@ -232,10 +232,7 @@ public class OnLineFragment extends Fragment {
         String[] condicion={columsuario};
         String[] camposSeleccion={"email","password"};
 
-        Cursor cursor;
-
-        try {
-            cursor=databaseAccess.seleccionUsuario(columsuario,condicion,camposSeleccion);
+        try (Cursor cursor = databaseAccess.seleccionUsuario(columsuario,condicion,camposSeleccion)) {
 
             email =cursor.getString(0);
             password=cursor.getString(1);
@@ -290,9 +287,9 @@ public class OnLineFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 UsuarioVo vo= new UsuarioVo();
 
-                JSONArray jsonArray = response.optJSONArray("consultarusuario");
                 JSONObject jsonObject = null;
                 try {
+                    JSONArray jsonArray = response.getJSONArray("consultarusuario");
                     jsonObject = jsonArray.getJSONObject(0);
 /**EL METODO OPTSTRING ME BUSCA UNA COLUMNA, SI NO LA ENCUENTRA, DEVUELVE UN STRING VACIO*/
                     vo.setId(jsonObject.optInt("id_usuario"));
@@ -303,9 +300,10 @@ public class OnLineFragment extends Fragment {
                     vo.setApellidomaterno(jsonObject.optString("apellido_materno"));
                     vo.setIdavatar(jsonObject.optInt("id_avatar"));
                 } catch (JSONException e) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(getContext(),getString(R.string.toast_HuboError),Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    return;
                 }
 
                 if(vo.getEmail().equals("No Registra")){
@@ -318,7 +316,7 @@ public class OnLineFragment extends Fragment {
 
                     databaseAccess.close();
 
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     recyclerEspecies.setVisibility(View.GONE);
                     textAdvertencia.setVisibility(View.VISIBLE);
@@ -329,22 +327,22 @@ public class OnLineFragment extends Fragment {
                 }else {
 
                     if (vo.getPassword().equals(password)) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(getContext(),getString(R.string.toast_credencialesCorrectas),Toast.LENGTH_LONG).show();
 
                         ((YoActivity)getContext()).readIdentificacionOnLine(vo.getId());
 
                     } else {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         ((YoActivity)getContext()).pasword(vo.getPassword(),vo.getId(),0,vo.getEmail(),"onLineFragment");
                     }
                 }
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(getContext(), getString(R.string.toast_ErrorDeConexión),Toast.LENGTH_LONG).show();
                 System.out.println();
                 Log.i("VolleyError", error.toString());
@@ -361,6 +359,14 @@ public class OnLineFragment extends Fragment {
 
     }
 
+    /*Una respuesta que llega despues de salir de la pantalla ya no tiene a quien mostrarse*/
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (jsonObjectRequest != null) {
+            jsonObjectRequest.cancel();
+        }
+    }
 
 
 }
