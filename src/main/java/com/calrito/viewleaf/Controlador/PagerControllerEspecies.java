@@ -16,7 +16,7 @@ public class PagerControllerEspecies extends FragmentPagerAdapter {
     int numofTab;
 
     public PagerControllerEspecies(@NonNull FragmentManager fm, int numofTab) {
-        super(fm, numofTab);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.numofTab = numofTab;
     }
 

@@ -19,7 +19,7 @@ public class PagerControllerYo extends FragmentPagerAdapter {
     OnLineFragment onLineFragment;
 
     public PagerControllerYo(@NonNull FragmentManager fm, int numofTab) {
-        super(fm, numofTab);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.numofTab = numofTab;
     }
 

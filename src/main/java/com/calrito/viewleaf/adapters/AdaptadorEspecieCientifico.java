@@ -48,7 +48,8 @@ public class AdaptadorEspecieCientifico extends RecyclerView.Adapter<AdaptadorEs
     public void onBindViewHolder(@NonNull ViewHolderEspecie viewHolderEspecie, int i) {
 
         // Linear scan over all taxonomies. If several share the species' id, the last match's
-        // family is used.
+        // family is used; with no match the family stays empty.
+        familia = null;
         for (int j=0;j<Utilidades.listaTaxonomias.size();j++){
             if(listaEspecies.get(i).getId_taxonomia() == Utilidades.listaTaxonomias.get(j).getId_taxonomia()){
                 familia= Utilidades.listaTaxonomias.get(j).getFamilia();

@@ -64,7 +64,7 @@ public class AdaptadorEspecieIdentificacion extends RecyclerView.Adapter<Adaptad
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolderEspecie viewHolderEspecie, int position) {
-
+            especie = null;
             if (listaEspecieIdentificada.get(position).getId_otras_especies()==0){
                 for(int cont=0;cont<Utilidades.listaEspecies.size();cont++){
                     if(listaEspecieIdentificada.get(position).getId_especie_app()==Utilidades.listaEspecies.get(cont).getId_especie()){
@@ -87,6 +87,10 @@ public class AdaptadorEspecieIdentificacion extends RecyclerView.Adapter<Adaptad
         GuardarImagen imagen=new GuardarImagen();
         String ruta=listaEspecieIdentificada.get(position).getRuta_imagen();
         String [] ArrayRuta=ruta.split(";");
+        // A recycled holder may still show the images of a record with more of them.
+        viewHolderEspecie.img2.setVisibility(View.GONE);
+        viewHolderEspecie.img3.setVisibility(View.GONE);
+        viewHolderEspecie.img4.setVisibility(View.GONE);
         if(ArrayRuta.length==1){
             viewHolderEspecie.img1.setImageBitmap(imagen.RecuperarImagen(mcontext, ArrayRuta[0]));
             viewHolderEspecie.img1.setVisibility(View.VISIBLE);
@@ -243,10 +247,10 @@ public class AdaptadorEspecieIdentificacion extends RecyclerView.Adapter<Adaptad
                 public void onResponse(JSONObject response) {
                     UsuarioVo usuariovo = new UsuarioVo();
 
-                    JSONArray json = response.optJSONArray("consultarusuario");
                     JSONObject wsUsuarios = null;
 
                     try {
+                        JSONArray json = response.getJSONArray("consultarusuario");
                         wsUsuarios = json.getJSONObject(0);//posicion 0 por que solo hay un objeto JSON
                         usuariovo.setId(wsUsuarios.optInt("id_usuario"));
                         usuariovo.setEmail(wsUsuarios.optString("email"));
@@ -258,36 +262,36 @@ public class AdaptadorEspecieIdentificacion extends RecyclerView.Adapter<Adaptad
 
 
                     } catch (JSONException e) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(context, context.getString(R.string.toast_HuboError), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                         return;
                     }
 
                     if (usuariovo.getEmail().equals("No Registra")) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         dialogRegistarUsuario().show();
 
                     } else {
                         if (usuariovo.getPassword().equals(Utilidades.listaUsuarios.get(posicion).getPassword())) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Toast.makeText(context, context.getString(R.string.toast_credencialesCorrectas), Toast.LENGTH_LONG).show();
                             ((YoActivity) context).createIdentificacionOnLine(usuariovo.getId(),identificacion,usuariovo.getEmail());
                         } else {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             ((YoActivity) context).pasword(usuariovo.getPassword(),usuariovo.getId(),identificacion,usuariovo.getEmail(),"adaptadorEspecieIdentificacion");
 
                         }
 
                     }
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, "No se pudo conectar: " + error.toString(), Toast.LENGTH_SHORT).show();
                     System.out.println();
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Log.i("ERROR", error.toString());
                 }
             });
@@ -350,10 +354,10 @@ public class AdaptadorEspecieIdentificacion extends RecyclerView.Adapter<Adaptad
                 public void onResponse(JSONObject response) {
                     UsuarioVo usuariovo = new UsuarioVo();
 
-                    JSONArray json = response.optJSONArray("registrousuario");
                     JSONObject wsUsuarios = null;
 
                     try {
+                        JSONArray json = response.getJSONArray("registrousuario");
                         wsUsuarios = json.getJSONObject(0);
 
                         usuariovo.setId(wsUsuarios.optInt("id_usuario"));
@@ -365,19 +369,20 @@ public class AdaptadorEspecieIdentificacion extends RecyclerView.Adapter<Adaptad
                         usuariovo.setIdavatar(wsUsuarios.optInt("id_avatar"));
 
                     } catch (JSONException e) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(context, context.getString(R.string.toast_HuboError), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
+                        return;
                     }
 
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(context, context.getString(R.string.toast_DatosRegistrados), Toast.LENGTH_LONG).show();
                     ((YoActivity) context).createIdentificacionOnLine(usuariovo.getId(),identificacion,usuariovo.getEmail());
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(context, context.getString(R.string.toast_ErrorDeConexión), Toast.LENGTH_LONG).show();
                     System.out.println();
                     Log.i("VolleyError", error.toString());

@@ -55,10 +55,12 @@ public class AdaptadorEspecieIdentificacion2 extends RecyclerView.Adapter<Adapta
 
     @Override
     public void onBindViewHolder(final ViewHolderEspecie viewHolderEspecie, int i) {
+        especie = null;
         // An id_otras_especies of 0 means the record points at an app species through
         // id_especie_app. Any other value is looked up in listaOtrasEspecies instead.
         if(listaEspecieIdentificada.get(i).getId_otras_especies()==0){
-            // The scan has no break, so if several entries share the id, the last one wins.
+            // The scan has no break, so if several entries share the id, the last one wins. With no
+            // match the name stays empty.
             for (int k=0; k<Utilidades.listaEspecies.size(); k++){
                 if (listaEspecieIdentificada.get(i).getId_especie_app() == Utilidades.listaEspecies.get(k).getId_especie()){
                     especie=Utilidades.listaEspecies.get(k).getNombre_cintifico();
@@ -91,11 +93,13 @@ public class AdaptadorEspecieIdentificacion2 extends RecyclerView.Adapter<Adapta
     private  void cargarImagenWebService( String ruta_imagen,final ViewHolderEspecie holder){
         String [] ruta=ruta_imagen.split(";");
         // Hide all four slots first because a recycled holder may still show a previous row's
-        // photos. Each slot becomes visible again only when its own bitmap arrives.
+        // photos, and cancel that row's requests, whose late bitmaps would fill them again. Each
+        // slot becomes visible again only when its own bitmap arrives.
         holder.img1.setVisibility(View.GONE);
         holder.img2.setVisibility(View.GONE);
         holder.img3.setVisibility(View.GONE);
         holder.img4.setVisibility(View.GONE);
+        VolleySyngleton.getVolleySyngleton(mcontext).getRequestQueue().cancelAll(holder);
         // dependera de la cantidad de imagenes obtenidas en ruta
         for(int i=0; i< ruta.length;i++) {
             String IP = mcontext.getString(R.string.app_ip2);
@@ -138,6 +142,7 @@ public class AdaptadorEspecieIdentificacion2 extends RecyclerView.Adapter<Adapta
                     Log.i("ERROR", error.toString());
                 }
             });
+            imageRequest.setTag(holder);
             VolleySyngleton.getVolleySyngleton(mcontext).addToRequestQueue(imageRequest);
         }
     }

@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.calrito.viewleaf.R;
 import com.calrito.viewleaf.clases.Utilidades;
+import com.calrito.viewleaf.clases.VolleySyngleton;
 import com.calrito.viewleaf.clases.vo.IdentificaionOnlineVo;
 
 import java.util.List;
@@ -40,9 +40,8 @@ public class AdaptadorEspecieOnLine extends RecyclerView.Adapter<AdaptadorEspeci
     public AdaptadorEspecieOnLine(Context context,List<IdentificaionOnlineVo> listaEspecieOnLine) {
         this.listaEspecieOnLine = listaEspecieOnLine;
         this.context = context;
-        // Every adapter instance starts its own Volley request queue rather than using the shared
-        // singleton one.
-        requestQueue = Volley.newRequestQueue(context);
+        // The app's one Volley queue: a queue per adapter would leave its threads running.
+        requestQueue = VolleySyngleton.getVolleySyngleton(context).getRequestQueue();
     }
 
     @Override
@@ -56,11 +55,12 @@ public class AdaptadorEspecieOnLine extends RecyclerView.Adapter<AdaptadorEspeci
 
     @Override
     public void onBindViewHolder(AdaptadorEspecieOnLine.ViewHolderEspecie viewHolderEspecie, int i) {
+        especie = null;
         // A 0 in id_otras_especies selects the app species list, matched by id_especie. Any other
         // value is looked up in listaOtrasEspecies.
         if(listaEspecieOnLine.get(i).getId_otras_especies()==0){
             // There is no break, so when several entries share the id, the last match supplies the
-            // name.
+            // name. With no match the name stays empty.
             for (int k=0; k<Utilidades.listaEspecies.size(); k++){
                 if (listaEspecieOnLine.get(i).getId_especie() == Utilidades.listaEspecies.get(k).getId_especie()){
                     especie=Utilidades.listaEspecies.get(k).getNombre_cintifico();
@@ -85,10 +85,16 @@ public class AdaptadorEspecieOnLine extends RecyclerView.Adapter<AdaptadorEspeci
 
     /**
      * Loads the ';'-separated paths into img1..img4 in their order. A slot is made visible only
-     * once its bitmap arrives, and a fifth or later path is fetched but never shown.
+     * once its bitmap arrives, and a fifth or later path is fetched but never shown. The slots and
+     * requests of the row a recycled holder showed before are cleared first.
      */
     private void cargarImagenWebService(String ruta_imagen,final ViewHolderEspecie holder) {
         String [] ruta=ruta_imagen.split(";");
+        holder.img1.setVisibility(View.GONE);
+        holder.img2.setVisibility(View.GONE);
+        holder.img3.setVisibility(View.GONE);
+        holder.img4.setVisibility(View.GONE);
+        requestQueue.cancelAll(holder);
         // dependera de la cantidad de imagenes obtenidas en ruta
         for(int i=0; i< ruta.length;i++) {
             String IP = context.getString(R.string.app_ip);
@@ -127,6 +133,7 @@ public class AdaptadorEspecieOnLine extends RecyclerView.Adapter<AdaptadorEspeci
                     Log.i("ERROR", error.toString());
                 }
             });
+            imageRequest.setTag(holder);
             requestQueue.add(imageRequest);
         }
     }

@@ -56,6 +56,9 @@ public class AdaptadorEspecies extends RecyclerView.Adapter<AdaptadorEspecies.Vi
             // Labels are 1-based, so position 0 reads "Imagen 1".
             viewHolderEspecie.textimg.setText("Imagen "+(i+1));
         }else{
+            // A recycled holder drops the image and the pending request of its earlier item.
+            VolleySyngleton.getVolleySyngleton(context).getRequestQueue().cancelAll(viewHolderEspecie);
+            viewHolderEspecie.idEspecie.setImageBitmap(null);
             String IP=context.getString(R.string.app_ip2);
             String url=IP+"/"+ruta.get(i);
             // Spaces in the path become %20, and other characters are sent unchanged.
@@ -73,6 +76,7 @@ public class AdaptadorEspecies extends RecyclerView.Adapter<AdaptadorEspecies.Vi
                     Log.i("ERROR",error.toString());
                 }
             });
+            imageRequest.setTag(viewHolderEspecie);
             VolleySyngleton.getVolleySyngleton(context).addToRequestQueue(imageRequest);
             // The label is set right away, while the image appears only when the request succeeds.
             viewHolderEspecie.textimg.setText("Imagen "+(i+1));

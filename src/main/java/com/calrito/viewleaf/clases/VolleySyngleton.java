@@ -34,4 +34,8 @@ public class VolleySyngleton {
     public <T> void addToRequestQueue(Request<T> request) {
         this.request.add(request);
     }
+
+    public RequestQueue getRequestQueue() {
+        return request;
+    }
 }
