@@ -193,6 +193,7 @@ public class Utilidades {
             especie.setId_taxonomia(cursorEspecie.getInt(9));
             listaEspecies.add(especie);
         }
+        cursorEspecie.close();
         databaseAccess.close();
     }
 
@@ -216,6 +217,7 @@ public class Utilidades {
             taxonomia.setFamilia(cursorTaxonomia.getString(5));
             listaTaxonomias.add(taxonomia);
         }
+        cursorTaxonomia.close();
         databaseAccess.close();
     }
 
@@ -252,6 +254,7 @@ public class Utilidades {
             identificacion.setPorcentage_app(cursorIdentificacion.getInt(21));
             listaEspecieIdentificada.add(identificacion);
         }
+        cursorIdentificacion.close();
         databaseAccess.close();
     }
 
@@ -290,6 +293,7 @@ public class Utilidades {
             identificacion.setPorcentage_web(cursorIdentificacion.getInt(22));
             listaEspecieIdentificada2.add(identificacion);
         }
+        cursorIdentificacion.close();
         databaseAccess.close();
     }
 
@@ -313,6 +317,7 @@ public class Utilidades {
             usuario.setIdavatar(cursorUsuario.getInt(6));
             listaUsuarios.add(usuario);
         }
+        cursorUsuario.close();
         databaseAccess.close();
     }
 
@@ -330,6 +335,7 @@ public class Utilidades {
             otrasespecies.setNombre_cientifico(cursorOTROS.getString(1));
             listaOtrasEspecies.add(otrasespecies);
         }
+        cursorOTROS.close();
         databaseAccess.close();
     }
 }
