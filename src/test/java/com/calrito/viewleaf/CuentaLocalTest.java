@@ -246,10 +246,12 @@ public class CuentaLocalTest extends PruebaBase {
         // Back key, recuerdame ticked: "Cancelar" stays; "Si" leaves without touching the session.
         DatosActivity datos = Robolectric.buildActivity(DatosActivity.class).setup().get();
         datos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        datos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         inactivo();
         assertFalse(dialogo.isShowing());
+        assertFalse(datos.isFinishing());
         assertNull(shadowOf(datos).getNextStartedActivity());
         Map<String, Object> antes = new HashMap<String, Object>(preferencias().getAll());
         datos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -42,6 +42,7 @@ import com.calrito.viewleaf.clases.Utilidades;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -131,6 +132,38 @@ public class ImagenesIdentificacionTest extends PruebaBase {
                 .getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertEquals(4, Utilidades.ListaImagenes.size());
         assertEquals(224, Utilidades.ListaImagenes.get(3).getHeight());
+    }
+
+    @Test
+    public void imagenesIlegiblesGiroYPermisoDeCamara() throws Exception {
+        iniciarSesion(crearUsuario("ana@correo.pe", "Clave123"));
+        ActivityController<CargarImagenActivity> control = controlador(menuConGaleria(), CargarImagenActivity.class);
+        CargarImagenActivity cargar = control.get();
+        // A picked image that can't be read adds nothing, alone or among others.
+        Uri perdida = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "perdida.png"));
+        elegir(cargar, perdida);
+        assertEquals(0, Utilidades.ListaImagenes.size());
+        cargar.findViewById(R.id.fabGaleria).performClick();
+        elegir(cargar, png("a", ORO), perdida, png("b", ROJO));
+        assertEquals(2, Utilidades.ListaImagenes.size());
+
+        // Turning the device keeps the images and opens no new picker.
+        control.recreate();
+        cargar = control.get();
+        assertEquals(2, Utilidades.ListaImagenes.size());
+        assertEquals(2, ((GridView) cargar.findViewById(R.id.gvImagenes)).getAdapter().getCount());
+        assertNull(shadowOf(cargar).getNextStartedActivity());
+
+        // The camera starts once the user grants its permissions.
+        cargar.findViewById(R.id.fabCamara).performClick();
+        ActivityController<CamaraXActivity> camara = controlador(cargar, CamaraXActivity.class);
+        String[] pedidos = shadowOf(camara.get()).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pedidos);
+        camara.get().onRequestPermissionsResult(101, pedidos,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        inactivo();
+        camara.get().findViewById(R.id.btnCapture).performClick();
+        assertEquals(View.VISIBLE, camara.get().findViewById(R.id.barraInferior).getVisibility());
     }
 
     @Test
@@ -240,6 +273,32 @@ public class ImagenesIdentificacionTest extends PruebaBase {
     }
 
     @Test
+    public void misRegistrosAlDesplazarseMuestranSusImagenes() throws Exception {
+        int idUsuario = crearUsuario("ana@correo.pe", "Clave123");
+        iniciarSesion(idUsuario);
+        GuardarImagen guardarImagen = new GuardarImagen();
+        StringBuilder cuatro = new StringBuilder(guardarImagen.saveImage(RuntimeEnvironment.getApplication(), solido(ORO)));
+        for (int n = 1; n < 4; n++) {
+            cuatro.append(';').append(guardarImagen.saveImage(RuntimeEnvironment.getApplication(), solido(ROJO)));
+        }
+        // Four images in rows 0 to 3, one in the rows below them.
+        for (int fila = 0; fila < 10; fila++) {
+            crearIdentificacion(idUsuario, "F" + fila, 5, 1, fila < 4 ? cuatro.toString() : cuatro.substring(0, cuatro.indexOf(";")));
+        }
+        RecyclerView lista = abrirYo().findViewById(R.id.recyclerEspecie);
+        lista.scrollBy(0, 100000);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View fila = lista.getChildAt(i);
+            int visibles = 0;
+            for (int imagen : new int[]{R.id.idimg1, R.id.idimg2, R.id.idimg3, R.id.idimg4}) {
+                visibles += fila.findViewById(imagen).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+            String codigo = texto(fila, R.id.textCodigo);
+            assertEquals(codigo, codigo.matches(".*F[0-3]") ? 4 : 1, visibles);
+        }
+    }
+
+    @Test
     public void obtenerUbicacionSinPermisoOSinGps() throws Exception {
         CargarImagenActivity cargar = alCargarImagen(crearUsuario("ana@correo.pe", "Clave123"));
         elegir(cargar, png("oro", ORO));
@@ -298,12 +357,17 @@ public class ImagenesIdentificacionTest extends PruebaBase {
     /** Logged in on the main menu, "Identificar" and the dialog's gallery card open CargarImagenActivity. */
     private static CargarImagenActivity alCargarImagen(int idUsuario) {
         iniciarSesion(idUsuario);
+        return siguiente(menuConGaleria(), CargarImagenActivity.class);
+    }
+
+    /** The main menu after "Identificar" and the dialog's gallery card. */
+    private static MainActivity menuConGaleria() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnIdentificar).performClick();
         inactivo();
         DialogFragment dialogo = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DialogoIdentificar");
         dialogo.getDialog().findViewById(R.id.cardGaleria).performClick();
-        return siguiente(main, CargarImagenActivity.class);
+        return main;
     }
 
     private static View primerRegistro(YoActivity yo) {

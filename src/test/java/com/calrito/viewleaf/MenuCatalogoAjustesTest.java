@@ -49,6 +49,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6, 15, 16 and 17: main menu, species catalogue, settings, profile and credits. */
@@ -120,7 +121,9 @@ public class MenuCatalogoAjustesTest extends PruebaBase {
         assertEquals(1, recyclerFamilia.getAdapter().getItemCount());
         fila(recyclerFamilia, 0).performClick();
         assertTrue(especies.isFinishing());
-        EspeciesActivity filtrada = siguiente(especies, EspeciesActivity.class);
+        ActivityController<EspeciesActivity> control = controlador(especies, EspeciesActivity.class);
+        control.recreate(); // turning the device keeps the filter
+        EspeciesActivity filtrada = control.get();
         assertEquals(2, lista(filtrada, NombreCientificoFragment.class).getAdapter().getItemCount());
         assertEquals(2, lista(filtrada, NombreComunFragment.class).getAdapter().getItemCount());
 

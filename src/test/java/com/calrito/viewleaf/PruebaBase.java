@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -127,10 +128,15 @@ public abstract class PruebaBase {
 
     /** Opens the screen that {@code desde} started last, checking that it is {@code clase}. */
     protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        return controlador(desde, clase).get();
+    }
+
+    /** As siguiente, keeping the screen's controller (to rotate or leave it). */
+    protected static <T extends Activity> ActivityController<T> controlador(Activity desde, Class<T> clase) {
         Intent intent = shadowOf(desde).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(clase.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clase, intent).setup().get();
+        return Robolectric.buildActivity(clase, intent).setup();
     }
 
     /** Runs the main looper until the condition holds (Volley and worker threads reply there). */

@@ -31,18 +31,34 @@ import com.calrito.viewleaf.fragments.OffLineFragment;
 import com.calrito.viewleaf.fragments.OnLineFragment;
 import com.calrito.viewleaf.servidor.ServidorWeb;
 
+import com.android.volley.RequestQueue;
+import com.calrito.viewleaf.clases.VolleySyngleton;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -51,9 +67,32 @@ public class ServicioWebTest extends PruebaBase {
 
     private static final String EMAIL = "ana@correo.pe";
 
+    /** Requests of the app's Volley queue not yet finished (answered, failed or cancelled). */
+    private final AtomicInteger pendientes = new AtomicInteger();
+    /** A web service that answers with {@link #respuestas}; the paths it answered, in order. */
+    private HttpServer servidorFijo;
+    private final Map<String, String> respuestas = new ConcurrentHashMap<>();
+    private final List<String> atendidas = new CopyOnWriteArrayList<>();
+    /** Held, the server answers nothing until it is counted down. */
+    private volatile CountDownLatch retener = new CountDownLatch(0);
+
+    @Before
+    public void contarPeticiones() {
+        VolleySyngleton.getVolleySyngleton(app()).getRequestQueue().addRequestEventListener((pedido, evento) -> {
+            if (evento == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pendientes.incrementAndGet();
+            } else if (evento == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pendientes.decrementAndGet();
+            }
+        });
+    }
+
     @After
     public void detenerServidor() {
         ServidorWeb.stop();
+        if (servidorFijo != null) {
+            servidorFijo.stop(0);
+        }
     }
 
     // Job 4
@@ -106,6 +145,14 @@ public class ServicioWebTest extends PruebaBase {
             assertEquals(caso[2], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(datos).getNextStartedActivity());
         }
+
+        // A reply that holds no user.
+        iniciarServidorFijo();
+        ShadowToast.reset();
+        ingresarWeb(datos, EMAIL, "Clave123");
+        esperarPeticiones();
+        assertEquals(datos.getString(R.string.toast_HuboError), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(datos).getNextStartedActivity());
         assertTrue(filas("Usuario", "email=?", EMAIL).isEmpty());
     }
 
@@ -145,6 +192,39 @@ public class ServicioWebTest extends PruebaBase {
     }
 
     @Test
+    public void sincronizacionFallidaConservaElRegistroYSusImagenes() throws Exception {
+        int id = crearUsuario(EMAIL, "Clave123");
+        iniciarSesion(id);
+        String ruta = new GuardarImagen().saveImage(app(), hoja(Color.GREEN));
+        int idLocal = crearIdentificacion(id, "A1", 3, 1, ruta);
+        iniciarServidorFijo();
+        YoActivity yo = abrirYo();
+        // {user read reply, record create reply, last path asked}: registering on the server gives
+        // a reply with no user; the server can't store the record; its reply holds no record.
+        String[][] casos = {{"{\"consultarusuario\":[{\"email\":\"No Registra\"}]}", "{}", "usuario/crear"},
+                {usuarioJson(), "{\"consultarRegistro\":[{\"ruta_imagen\":\"No Registra\"}]}", "identificacion/crear"},
+                {usuarioJson(), "{}", "identificacion/crear"}};
+        int[] avisos = {R.string.toast_HuboError, R.string.toast_credencialesCorrectas, R.string.toast_HuboError};
+        for (int i = 0; i < casos.length; i++) {
+            respuestas.put("usuario/leer", casos[i][0]);
+            respuestas.put("identificacion/crear", casos[i][1]);
+            atendidas.clear();
+            ShadowToast.reset();
+            lista(yo, OffLineFragment.class).getChildAt(0).findViewById(R.id.btnSincronizarHeader).performClick();
+            pulsar("Sincronizar");
+            if (casos[i][2].equals("usuario/crear")) {
+                pulsar("Registrar");
+            }
+            esperarPeticiones();
+            assertEquals(casos[i][2], atendidas.get(atendidas.size() - 1));
+            assertEquals(yo.getString(avisos[i]), ShadowToast.getTextOfLatestToast());
+            assertTrue(new File(app().getFilesDir(), ruta).exists());
+            assertEquals(1, (int) filas("Identificacion", "id_identificacion=?", String.valueOf(idLocal))
+                    .get(0).getAsInteger("estado"));
+        }
+    }
+
+    @Test
     public void claveDistintaEnElServidorTresIntentos() throws Exception {
         int id = crearUsuario(EMAIL, "Clave123");
         iniciarSesion(id);
@@ -172,8 +252,8 @@ public class ServicioWebTest extends PruebaBase {
     public void listaEnLineaTraeYActualizaLosRegistrosDelServidor() throws Exception {
         ServidorWeb.start(8089);
         int idWeb = usuarioWeb("Clave123");
-        registroWeb(idWeb, "W1");
-        registroWeb(idWeb, "W2");
+        registroWeb(idWeb, "W1", 1);
+        registroWeb(idWeb, "W2", 1);
         int id = crearUsuario(EMAIL, "Clave123");
         iniciarSesion(id);
 
@@ -198,6 +278,71 @@ public class ServicioWebTest extends PruebaBase {
         esperarHasta(() -> "hojas amarillas".equals(filas("Identificacion", "codigo=?", "W2").get(0).getAsString("comentario")));
         assertEquals(2, filas("Identificacion", "estado=2").size());
         assertEquals(0, (int) filas("Identificacion", "codigo=?", "W2").get(0).getAsInteger("estado_actualizacion"));
+
+        // The server lost the records (the user is there again): they go here too.
+        ServidorWeb.start(8089);
+        usuarioWeb("Clave123");
+        sincronizarLista(yo);
+        esperarPeticiones();
+        assertTrue(filas("Identificacion", "estado=2").isEmpty());
+    }
+
+    @Test
+    public void listaEnLineaConRespuestaIncompletaOAlSalirDeLaPantalla() throws Exception {
+        int id = crearUsuario(EMAIL, "Clave123");
+        iniciarSesion(id);
+        crearIdentificacion(id, "W1", 3, 2, "1_1.jpg");
+        iniciarServidorFijo();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnYo).performClick();
+        ActivityController<YoActivity> yo = controlador(main, YoActivity.class);
+        esperarPeticiones();
+        // A reply with no user, then the user's with no list: an error, and the rows stay.
+        for (String usuario : new String[]{"{}", usuarioJson()}) {
+            respuestas.put("usuario/leer", usuario);
+            ShadowToast.reset();
+            sincronizarLista(yo.get());
+            esperarPeticiones();
+            assertEquals(yo.get().getString(R.string.toast_HuboError), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, filas("Identificacion", "estado=2").size());
+        }
+        // The user leaves "my records" before the reply comes.
+        retener = new CountDownLatch(1);
+        sincronizarLista(yo.get());
+        inactivo();
+        yo.pause().stop().destroy();
+        retener.countDown();
+        esperarPeticiones();
+        assertEquals(1, filas("Identificacion", "estado=2").size());
+    }
+
+    @Test
+    public void listaEnLineaAlDesplazarseMuestraLasImagenesDeCadaFila() throws Exception {
+        ServidorWeb.start(8089);
+        String cuatro = registroWeb(usuarioWeb("Clave123"), "W0", 4).getString("ruta_imagen");
+        int id = crearUsuario(EMAIL, "Clave123");
+        iniciarSesion(id);
+        // Rows 0 to 2 show one image, the rows below them four.
+        for (int fila = 0; fila < 10; fila++) {
+            crearIdentificacion(id, "F" + fila, 3, 2, fila < 3 ? cuatro.split(";")[0] : cuatro);
+        }
+        YoActivity yo = abrirYo();
+        yo.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tabLayout).getTabAt(1).select();
+        esperarPeticiones();
+        RecyclerView lista = lista(yo, OnLineFragment.class);
+        // Down and back up before any image comes: the rows' holders are bound again meanwhile.
+        lista.scrollBy(0, 100000);
+        lista.scrollBy(0, -100000);
+        esperarPeticiones();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View fila = lista.getChildAt(i);
+            int visibles = 0;
+            for (int imagen : new int[]{R.id.idimg1, R.id.idimg2, R.id.idimg3, R.id.idimg4}) {
+                visibles += fila.findViewById(imagen).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+            String codigo = texto(fila, R.id.textCodigo);
+            assertEquals(codigo, codigo.matches(".*F[012]") ? 1 : 4, visibles);
+        }
     }
 
     @Test
@@ -239,9 +384,22 @@ public class ServicioWebTest extends PruebaBase {
         assertEquals(hmac("Nueva456"), filas("Usuario", "email=?", EMAIL).get(0).getAsString("password"));
     }
 
+    @Test
+    public void actualizarEnLineaUnRegistroQueElServidorYaNoTiene() throws Exception {
+        YoActivity yo = yoConRegistroEnLinea("Clave123");
+        ServidorWeb.start(8089);
+        usuarioWeb("Clave123");
+        ShadowToast.reset();
+        IdentificacionActivity identificacion = editarYGuardar(yo);
+        esperarPeticiones();
+        assertEquals(identificacion.getString(R.string.toast_HuboError), ShadowToast.getTextOfLatestToast());
+        assertEquals("W1", filas("Identificacion", "id_identificacion_web=1").get(0).getAsString("codigo"));
+        assertNull(shadowOf(identificacion).getNextStartedActivity());
+    }
+
     private YoActivity yoConRegistroEnLinea(String claveWeb) throws Exception {
         ServidorWeb.start(8089);
-        JSONObject web = registroWeb(usuarioWeb(claveWeb), "W1");
+        JSONObject web = registroWeb(usuarioWeb(claveWeb), "W1", 1);
         int id = crearUsuario(EMAIL, "Clave123");
         iniciarSesion(id);
         int idLocal = crearIdentificacion(id, "W1", 3, 2, web.getString("ruta_imagen"));
@@ -286,16 +444,55 @@ public class ServicioWebTest extends PruebaBase {
                 .put("id_avatar", 2)).getInt("id_usuario");
     }
 
-    /** A record uploaded to the server for that server user, with one JPEG leaf. */
-    private static JSONObject registroWeb(int idWeb, String codigo) throws Exception {
+    /** A record uploaded to the server for that server user, with {@code hojas} JPEG leaves. */
+    private static JSONObject registroWeb(int idWeb, String codigo, int hojas) throws Exception {
         BufferedImage imagen = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         imagen.getGraphics().fillRect(0, 0, 8, 16);
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         ImageIO.write(imagen, "jpg", jpg);
-        return ServidorWeb.registrarIdentificacion(new JSONObject().put("codigo", codigo).put("latitud", "-3.7")
+        JSONObject registro = new JSONObject().put("codigo", codigo).put("latitud", "-3.7")
                 .put("longitud", "-73.2").put("fecha", "01/12/2026").put("hora", "09:30:00")
                 .put("comentario", "orilla").put("id_especie_app", 3).put("id_usuario", idWeb)
-                .put("porcentaje_app", 80).put("imagen1", Base64.getEncoder().encodeToString(jpg.toByteArray())));
+                .put("porcentaje_app", 80);
+        for (int n = 1; n <= hojas; n++) {
+            registro.put("imagen" + n, Base64.getEncoder().encodeToString(jpg.toByteArray()));
+        }
+        return ServidorWeb.registrarIdentificacion(registro);
+    }
+
+    /** The reply of the user read for Ana, server id 1, password Clave123. */
+    private static String usuarioJson() throws Exception {
+        return new JSONObject().put("consultarusuario", new org.json.JSONArray().put(new JSONObject()
+                .put("id_usuario", 1).put("email", EMAIL).put("password", hmac("Clave123")))).toString();
+    }
+
+    /** A web service on 8089 that answers a path (after /viewleaf/) of {@link #respuestas} with
+     * its JSON and any other with "{}". */
+    private void iniciarServidorFijo() throws Exception {
+        servidorFijo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        servidorFijo.createContext("/viewleaf/", intercambio -> {
+            String ruta = intercambio.getRequestURI().getPath().substring("/viewleaf/".length());
+            try {
+                retener.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            byte[] cuerpo = respuestas.getOrDefault(ruta, "{}").getBytes(StandardCharsets.UTF_8);
+            intercambio.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            intercambio.sendResponseHeaders(200, cuerpo.length);
+            try (OutputStream salida = intercambio.getResponseBody()) {
+                salida.write(cuerpo);
+            }
+            atendidas.add(ruta);
+        });
+        servidorFijo.start();
+    }
+
+    /** Runs the main looper (so that taps queue their requests) until every request of the
+     * app's Volley queue has finished. */
+    private void esperarPeticiones() throws InterruptedException {
+        inactivo();
+        esperarHasta(() -> pendientes.get() == 0);
     }
 
     private static Bitmap hoja(int color) {
