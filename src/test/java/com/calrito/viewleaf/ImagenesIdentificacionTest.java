@@ -289,12 +289,8 @@ public class ImagenesIdentificacionTest extends PruebaBase {
         lista.scrollBy(0, 100000);
         for (int i = 0; i < lista.getChildCount(); i++) {
             View fila = lista.getChildAt(i);
-            int visibles = 0;
-            for (int imagen : new int[]{R.id.idimg1, R.id.idimg2, R.id.idimg3, R.id.idimg4}) {
-                visibles += fila.findViewById(imagen).getVisibility() == View.VISIBLE ? 1 : 0;
-            }
             String codigo = texto(fila, R.id.textCodigo);
-            assertEquals(codigo, codigo.matches(".*F[0-3]") ? 4 : 1, visibles);
+            assertEquals(codigo, codigo.matches(".*F[0-3]") ? 4 : 1, imagenesVisibles(fila));
         }
     }
 

@@ -184,6 +184,15 @@ public abstract class PruebaBase {
         return yo;
     }
 
+    /** How many of a record row's four image slots show. */
+    protected static int imagenesVisibles(View fila) {
+        int visibles = 0;
+        for (int imagen : new int[]{R.id.idimg1, R.id.idimg2, R.id.idimg3, R.id.idimg4}) {
+            visibles += fila.findViewById(imagen).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return visibles;
+    }
+
     /** The view of the fragment of that class that the screen shows. */
     protected static View vistaDe(FragmentActivity actividad, Class<? extends Fragment> clase) {
         inactivo();

@@ -35,6 +35,7 @@ import com.android.volley.RequestQueue;
 import com.calrito.viewleaf.clases.VolleySyngleton;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -336,12 +338,8 @@ public class ServicioWebTest extends PruebaBase {
         esperarPeticiones();
         for (int i = 0; i < lista.getChildCount(); i++) {
             View fila = lista.getChildAt(i);
-            int visibles = 0;
-            for (int imagen : new int[]{R.id.idimg1, R.id.idimg2, R.id.idimg3, R.id.idimg4}) {
-                visibles += fila.findViewById(imagen).getVisibility() == View.VISIBLE ? 1 : 0;
-            }
             String codigo = texto(fila, R.id.textCodigo);
-            assertEquals(codigo, codigo.matches(".*F[012]") ? 1 : 4, visibles);
+            assertEquals(codigo, codigo.matches(".*F[012]") ? 1 : 4, imagenesVisibles(fila));
         }
     }
 
@@ -462,7 +460,7 @@ public class ServicioWebTest extends PruebaBase {
 
     /** The reply of the user read for Ana, server id 1, password Clave123. */
     private static String usuarioJson() throws Exception {
-        return new JSONObject().put("consultarusuario", new org.json.JSONArray().put(new JSONObject()
+        return new JSONObject().put("consultarusuario", new JSONArray().put(new JSONObject()
                 .put("id_usuario", 1).put("email", EMAIL).put("password", hmac("Clave123")))).toString();
     }
 
@@ -475,7 +473,7 @@ public class ServicioWebTest extends PruebaBase {
             try {
                 retener.await();
             } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
+                throw new IOException(e);
             }
             byte[] cuerpo = respuestas.getOrDefault(ruta, "{}").getBytes(StandardCharsets.UTF_8);
             intercambio.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
