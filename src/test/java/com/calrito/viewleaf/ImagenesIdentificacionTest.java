@@ -287,11 +287,7 @@ public class ImagenesIdentificacionTest extends PruebaBase {
         }
         RecyclerView lista = abrirYo().findViewById(R.id.recyclerEspecie);
         lista.scrollBy(0, 100000);
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            View fila = lista.getChildAt(i);
-            String codigo = texto(fila, R.id.textCodigo);
-            assertEquals(codigo, codigo.matches(".*F[0-3]") ? 4 : 1, imagenesVisibles(fila));
-        }
+        assertImagenesDeCadaFila(lista, ".*F[0-3]");
     }
 
     @Test

@@ -184,13 +184,17 @@ public abstract class PruebaBase {
         return yo;
     }
 
-    /** How many of a record row's four image slots show. */
-    protected static int imagenesVisibles(View fila) {
-        int visibles = 0;
-        for (int imagen : new int[]{R.id.idimg1, R.id.idimg2, R.id.idimg3, R.id.idimg4}) {
-            visibles += fila.findViewById(imagen).getVisibility() == View.VISIBLE ? 1 : 0;
+    /** Each row of a record list shows four images where its code matches {@code conCuatro}, else one. */
+    protected static void assertImagenesDeCadaFila(RecyclerView lista, String conCuatro) {
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View fila = lista.getChildAt(i);
+            int visibles = 0;
+            for (int imagen : new int[]{R.id.idimg1, R.id.idimg2, R.id.idimg3, R.id.idimg4}) {
+                visibles += fila.findViewById(imagen).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+            String codigo = texto(fila, R.id.textCodigo);
+            assertEquals(codigo, codigo.matches(conCuatro) ? 4 : 1, visibles);
         }
-        return visibles;
     }
 
     /** The view of the fragment of that class that the screen shows. */

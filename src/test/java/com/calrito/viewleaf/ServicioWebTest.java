@@ -336,11 +336,7 @@ public class ServicioWebTest extends PruebaBase {
         lista.scrollBy(0, 100000);
         lista.scrollBy(0, -100000);
         esperarPeticiones();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            View fila = lista.getChildAt(i);
-            String codigo = texto(fila, R.id.textCodigo);
-            assertEquals(codigo, codigo.matches(".*F[012]") ? 1 : 4, imagenesVisibles(fila));
-        }
+        assertImagenesDeCadaFila(lista, ".*F[3-9]");
     }
 
     @Test
