@@ -308,7 +308,6 @@ public class CamaraXActivity extends AppCompatActivity {
                     }
                 }
             }
-            // An image that could not be decoded adds nothing.
 
         }
 
