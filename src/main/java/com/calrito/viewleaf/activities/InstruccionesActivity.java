@@ -60,17 +60,17 @@ public class InstruccionesActivity extends AppCompatActivity {
 
      ViewPager.OnPageChangeListener viewListener=new ViewPager.OnPageChangeListener() {
          @Override
-         public void onPageScrolled(int i, float v, int i1) {
+         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
          }
 
          @Override
-         public void onPageSelected(int i) {
-            agregarIndicadorPuntos(i);
+         public void onPageSelected(int position) {
+            agregarIndicadorPuntos(position);
          }
 
          @Override
-         public void onPageScrollStateChanged(int i) {
+         public void onPageScrollStateChanged(int state) {
 
          }
      };

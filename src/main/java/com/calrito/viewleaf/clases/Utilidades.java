@@ -99,8 +99,8 @@ public class Utilidades {
     //CONSTANTES ESTADO DE SINCRONIZADO
     public static final int ESTADO_SINCRONIZADO=2;
     /**
-     * Values of the sync filter passed to consultarlistaEspecieIdentificada and
-     * consultarlistaEspecieIdentificada2.
+     * Values of the estado column that consultarlistaEspecieIdentificada (1) and
+     * consultarlistaEspecieIdentificada2 (2) read.
      */
     public static final int ESTADO_NO_SINCRONIZADO=1;
 
@@ -223,14 +223,14 @@ public class Utilidades {
 
     /**
      * Fills listaEspecieIdentificada with the rows that listaIdentificacion returns for the given
-     * sync state.
+     * user.
      */
-    public static void consultarlistaEspecieIdentificada(Activity activity, int idEstadoSinc){
+    public static void consultarlistaEspecieIdentificada(Activity activity, int idUsuario){
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(activity);
         databaseAccess.openReadable();
         listaEspecieIdentificada = new ArrayList<IdentificaionVo>();
         // Obtenemos los registros de las identificaciones según el filtro recibido.
-        Cursor cursorIdentificacion=databaseAccess.listaIdentificacion(idEstadoSinc);
+        Cursor cursorIdentificacion=databaseAccess.listaIdentificacion(idUsuario);
         while (cursorIdentificacion.moveToNext()){
             IdentificaionVo identificacion = new IdentificaionVo();
             identificacion.setId_identificacion(cursorIdentificacion.getInt(0));
@@ -262,12 +262,12 @@ public class Utilidades {
      * Same as consultarlistaEspecieIdentificada, but fills listaEspecieIdentificada2 from
      * listaIdentificacion2 and also reads the web ids and the web percentage.
      */
-    public static void consultarlistaEspecieIdentificada2(Activity activity, int idEstadoSinc){
+    public static void consultarlistaEspecieIdentificada2(Activity activity, int idUsuario){
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(activity);
         databaseAccess.openReadable();
         listaEspecieIdentificada2 = new ArrayList<IdentificaionVo>();
         // Obtenemos los registros de las identificaciones según el filtro recibido.
-        Cursor cursorIdentificacion=databaseAccess.listaIdentificacion2(idEstadoSinc);
+        Cursor cursorIdentificacion=databaseAccess.listaIdentificacion2(idUsuario);
         while (cursorIdentificacion.moveToNext()){
             IdentificaionVo identificacion = new IdentificaionVo();
             identificacion.setId_identificacion(cursorIdentificacion.getInt(0));

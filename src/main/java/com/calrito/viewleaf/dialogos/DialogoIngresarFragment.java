@@ -47,10 +47,10 @@ public class DialogoIngresarFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return crearDialogoCargarImagen();
+        return crearDialogoIngresar();
     }
 
-    private  AlertDialog crearDialogoCargarImagen() {
+    private  AlertDialog crearDialogoIngresar() {
 
         AlertDialog.Builder miBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -126,7 +126,7 @@ public class DialogoIngresarFragment extends DialogFragment {
 
 
     /**
-     * Stores only param1 and param2, not the keys crearDialogoCargarImagen reads.
+     * Stores only param1 and param2, not the keys crearDialogoIngresar reads.
      */
     public static DialogoIngresarFragment newInstance(String param1, String param2) {
         DialogoIngresarFragment fragment = new DialogoIngresarFragment();

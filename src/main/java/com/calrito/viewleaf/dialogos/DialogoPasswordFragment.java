@@ -58,10 +58,10 @@ public class DialogoPasswordFragment extends DialogFragment {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return crearDialogoCargarImagen();
+        return crearDialogoPassword();
     }
 
-    private AlertDialog crearDialogoCargarImagen() {
+    private AlertDialog crearDialogoPassword() {
         android.app.AlertDialog.Builder builder=new android.app.AlertDialog.Builder(getActivity());
         View vista= getActivity().getLayoutInflater().inflate(R.layout.fragment_dialogo_password,null);
         builder.setView(vista);
@@ -92,19 +92,19 @@ public class DialogoPasswordFragment extends DialogFragment {
                 if (contraseña){
                     String contraCaracteres=tietContraseña.getText().toString().trim();
                     String key="HMAC_KEY_PLACEHOLDER";
-                    String md5="";
+                    String hmacSha1="";
                     // HMAC-SHA1 de la contraseña en hexadecimal, comparado con el valor recibido
                     try {
                         SecretKeySpec signingKey = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1");
                         Mac mac = Mac.getInstance("HmacSHA1");
                         mac.init(signingKey);
                         byte[] rawHmac = mac.doFinal(contraCaracteres.getBytes("UTF-8"));
-                        md5 = new BigInteger(1, rawHmac).toString(16);
+                        hmacSha1 = new BigInteger(1, rawHmac).toString(16);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (md5.equals(passwordWs)){
+                    if (hmacSha1.equals(passwordWs)){
                         Toast.makeText(getContext(), "Contraseña correcta "+passwordWs+idWs, Toast.LENGTH_SHORT).show();
                         limpiarformulario();
                         if (origen.equals("adaptadorEspecieIdentificacion")){

@@ -30,8 +30,8 @@ public class AjustesFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Uri uri= Uri.parse(getString(R.string.app_ip3));
-                Intent localIntent=new Intent(Intent.ACTION_VIEW,uri);
-                startActivity(localIntent);
+                Intent intent=new Intent(Intent.ACTION_VIEW,uri);
+                startActivity(intent);
                 return true;
             }
         });
