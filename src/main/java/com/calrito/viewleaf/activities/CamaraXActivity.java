@@ -226,7 +226,7 @@ public class CamaraXActivity extends AppCompatActivity {
 
         // From API 29 the image is inserted through MediaStore under Pictures/ViewLeaf/temp. Older
         // versions write the file directly.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
@@ -284,7 +284,7 @@ public class CamaraXActivity extends AppCompatActivity {
 
         if(uri != null){
             imgUri = Uri.parse(uri);
-            if (Build.VERSION.SDK_INT >= 29 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                 if(imgUri != null){
                     Bitmap mPreview;
                     try {

@@ -1057,8 +1057,8 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
                 values.put("altura_comercial", identificaion.getAltura_comercial());
                 values.put("comentario", identificaion.getComentario());
                 values.put("id_otras_especies", identificaion.getId_otras_especies());
-                values.put("estado", 2);
-                values.put("estado_actualizacion", 0);
+                values.put("estado", Utilidades.ESTADO_SINCRONIZADO);
+                values.put("estado_actualizacion", Utilidades.ESTADO_ACTUALIZADO);
 
                 long resultado = databaseAccess.actualizarDatosIdentificavion2(values, String.valueOf(identificaion.getId_identificacion_web()));
 
@@ -1087,8 +1087,6 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
     }
 
     private void createIdentificacionOffLine() {
-        Integer estadoUpdate = 0;
-        Integer origuer = 0;
         GuardarImagen g = new GuardarImagen();
         ruta_imagen = null;
         for (int i = 0; i < Utilidades.ListaImagenes.size(); i++) {
@@ -1119,10 +1117,10 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
         values.put("id_especie_app", especieidentificada);
         values.put("id_usuario", Preferencias.idUsuario);
         values.put("id_otras_especies", otrasEspecies);
-        values.put("id_especie_web", origuer);
-        values.put("estado", 1);
-        values.put("origen", origuer);
-        values.put("estado_actualizacion", estadoUpdate);
+        values.put("id_especie_web", 0);
+        values.put("estado", Utilidades.ESTADO_NO_SINCRONIZADO);
+        values.put("origen", Utilidades.ORIGEN_APP);
+        values.put("estado_actualizacion", Utilidades.ESTADO_ACTUALIZADO);
         values.put("porcentage_app", porcentage);
 
         long resultado = databaseAccess.setIdentificacion(values);

@@ -345,7 +345,7 @@ public class YoActivity extends AppCompatActivity {
                     // Estado 2 is the same value written for rows received in
                     // readIdentificacionOnLine, and the same value passed to
                     // eliminarIdentificacion3 when the server list is empty.
-                    values.put("estado",2);
+                    values.put("estado",Utilidades.ESTADO_SINCRONIZADO);
                     values.put("id_identificacion_web",identificaionVo.getId_identificacion_web());
                     values.put("porcentage_web",identificaionVo.getPorcentage_web());
 
@@ -506,7 +506,7 @@ public class YoActivity extends AppCompatActivity {
                 // through eliminarIdentificacion3.
                 if(listaEspecieOnLine.size() == 0) {
                     databaseAccess.openWritable();
-                    databaseAccess.eliminarIdentificacion3(Preferencias.idUsuario, 2);
+                    databaseAccess.eliminarIdentificacion3(Preferencias.idUsuario, Utilidades.ESTADO_SINCRONIZADO);
                     databaseAccess.close();
                     Actualizar();
                 }
@@ -517,7 +517,7 @@ public class YoActivity extends AppCompatActivity {
                         Utilidades.consultarlistaEspecieIdentificada2(YoActivity.this,Preferencias.idUsuario);
                         // A server row with estado 0 deletes the local row that has the same
                         // id_identificacion_web.
-                        if(listaEspecieOnLine.get(i).getEstado()==0){
+                        if(listaEspecieOnLine.get(i).getEstado()==Utilidades.ESTADO_DESABILITADO){
                             for(int a=0;a<Utilidades.listaEspecieIdentificada2.size();a++) {
                                 if (listaEspecieOnLine.get(i).getId_identificacion_web() == Utilidades.listaEspecieIdentificada2.get(a).getId_identificacion_web()) {
                                     databaseAccess.openWritable();
@@ -533,7 +533,7 @@ public class YoActivity extends AppCompatActivity {
                             // Both branches write the same values. The update path changes only
                             // the editable fields and leaves fecha, hora, id_especie_app,
                             // id_especie_web, origen and the percentages as they are locally.
-                            if(listaEspecieOnLine.get(i).getEstado_actualizacion()==1){
+                            if(listaEspecieOnLine.get(i).getEstado_actualizacion()==Utilidades.ESTADO_NO_ACTUALIZADO){
                                 for(int a=0;a<Utilidades.listaEspecieIdentificada2.size();a++) {
                                     if (listaEspecieOnLine.get(i).getId_identificacion_web() == Utilidades.listaEspecieIdentificada2.get(a).getId_identificacion_web()) {
                                         databaseAccess.openWritable();
@@ -552,8 +552,8 @@ public class YoActivity extends AppCompatActivity {
                                         valores.put("id_otras_especies", listaEspecieOnLine.get(i).getId_otras_especies());
                                         // Stored rows always get estado 2 and estado_actualizacion
                                         // 0, whatever the server sent for them.
-                                        valores.put("estado", 2);
-                                        valores.put("estado_actualizacion", 0);
+                                        valores.put("estado", Utilidades.ESTADO_SINCRONIZADO);
+                                        valores.put("estado_actualizacion", Utilidades.ESTADO_ACTUALIZADO);
 
                                         String id_dato = String.valueOf(listaEspecieOnLine.get(i).getId_identificacion_web());
 
@@ -587,9 +587,9 @@ public class YoActivity extends AppCompatActivity {
                                     contentValues.put("id_usuario", Preferencias.idUsuario);
                                     contentValues.put("id_otras_especies", listaEspecieOnLine.get(i).getId_otras_especies());
                                     contentValues.put("id_especie_web", listaEspecieOnLine.get(i).getId_especie_web());
-                                    contentValues.put("estado", 2);
+                                    contentValues.put("estado", Utilidades.ESTADO_SINCRONIZADO);
                                     contentValues.put("origen", (listaEspecieOnLine.get(i).getOrigen()));
-                                    contentValues.put("estado_actualizacion", 0);
+                                    contentValues.put("estado_actualizacion", Utilidades.ESTADO_ACTUALIZADO);
                                     contentValues.put("id_identificacion_web", listaEspecieOnLine.get(i).getId_identificacion_web());
                                     contentValues.put("porcentage_app", listaEspecieOnLine.get(i).getPorcentage_app());
                                     contentValues.put("porcentage_web", listaEspecieOnLine.get(i).getPorcentage_web());
@@ -616,8 +616,8 @@ public class YoActivity extends AppCompatActivity {
                                         valores.put("altura_comercial", listaEspecieOnLine.get(i).getAltura_comercial());
                                         valores.put("comentario", listaEspecieOnLine.get(i).getComentario());
                                         valores.put("id_otras_especies", listaEspecieOnLine.get(i).getId_otras_especies());
-                                        valores.put("estado", 2);
-                                        valores.put("estado_actualizacion", 0);
+                                        valores.put("estado", Utilidades.ESTADO_SINCRONIZADO);
+                                        valores.put("estado_actualizacion", Utilidades.ESTADO_ACTUALIZADO);
 
                                         String id_dato = String.valueOf(listaEspecieOnLine.get(i).getId_identificacion_web());
 
@@ -651,9 +651,9 @@ public class YoActivity extends AppCompatActivity {
                                     contentValues.put("id_usuario", Preferencias.idUsuario);
                                     contentValues.put("id_otras_especies", listaEspecieOnLine.get(i).getId_otras_especies());
                                     contentValues.put("id_especie_web", listaEspecieOnLine.get(i).getId_especie_web());
-                                    contentValues.put("estado", 2);
+                                    contentValues.put("estado", Utilidades.ESTADO_SINCRONIZADO);
                                     contentValues.put("origen", listaEspecieOnLine.get(i).getOrigen());
-                                    contentValues.put("estado_actualizacion", 0);
+                                    contentValues.put("estado_actualizacion", Utilidades.ESTADO_ACTUALIZADO);
                                     contentValues.put("id_identificacion_web", listaEspecieOnLine.get(i).getId_identificacion_web());
                                     contentValues.put("porcentage_app", listaEspecieOnLine.get(i).getPorcentage_app());
                                     contentValues.put("porcentage_web", listaEspecieOnLine.get(i).getPorcentage_web());

@@ -310,7 +310,7 @@ public class OnLineFragment extends Fragment {
                     DatabaseAccess databaseAccess= DatabaseAccess.getInstance(getContext());
                     databaseAccess.openWritable();
 
-                    databaseAccess.eliminarIdentificacion3(Preferencias.idUsuario,2);
+                    databaseAccess.eliminarIdentificacion3(Preferencias.idUsuario,Utilidades.ESTADO_SINCRONIZADO);
 
                     Toast.makeText(getContext(),getString(R.string.toast_DatosEliminados),Toast.LENGTH_LONG).show();
 
