@@ -27,11 +27,9 @@ public class PagerControllerEspecies extends FragmentPagerAdapter {
         // already hold a fragment for that position.
         switch (position){
             case 0 :
-                NombreCientificoFragment nombreCientificoFragment = new NombreCientificoFragment();
-                return  nombreCientificoFragment;
+                return new NombreCientificoFragment();
             case 1 :
-                NombreComunFragment nombreComunFragment = new NombreComunFragment();
-                return  nombreComunFragment;
+                return new NombreComunFragment();
             // Only positions 0 and 1 yield a page, so numofTab must not exceed 2.
             default:
                 return null;

@@ -31,7 +31,7 @@ public class AjustesActivity extends AppCompatActivity {
 
         getSupportFragmentManager().beginTransaction().replace(R.id.ContenedorAjustes, new AjustesFragment()).commit();
 
-        btnLogin = (Button) findViewById(R.id.btnlogin);
+        btnLogin = findViewById(R.id.btnlogin);
         // With arrowBack at 1, atras closes this screen rather than starting YoActivity.
         arrowBack = 1;
 

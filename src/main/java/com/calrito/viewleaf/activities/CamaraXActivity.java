@@ -70,12 +70,12 @@ public class CamaraXActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camara_x);
 
-        btnCapture = (ImageButton)findViewById(R.id.btnCapture);
-        btnIconCheck = (ImageButton)findViewById(R.id.btnIconCheck);
-        btnIconClose = (ImageButton)findViewById(R.id.btnIconClose);
-        opcionBotton = (RelativeLayout)findViewById(R.id.barraInferior);
-        view_image = (ImageView)findViewById(R.id.view_image);
-        previewView = (PreviewView)findViewById(R.id.previewView);
+        btnCapture = findViewById(R.id.btnCapture);
+        btnIconCheck = findViewById(R.id.btnIconCheck);
+        btnIconClose = findViewById(R.id.btnIconClose);
+        opcionBotton = findViewById(R.id.barraInferior);
+        view_image = findViewById(R.id.view_image);
+        previewView = findViewById(R.id.previewView);
 
         // When a permission is missing, only the request is made, and the camera is not bound
         // during this onCreate. Once the user grants them, onRequestPermissionsResult recreates
@@ -327,9 +327,7 @@ public class CamaraXActivity extends AppCompatActivity {
     private String getCurrentDateAndTime() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-\u00adss");
-        String formattedDate = df.format(c.getTime());
-
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     private void UnableToSave() {

@@ -43,10 +43,10 @@ public class CreditoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credito);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new PagerControllerCreditos(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        idLinearPuntos = (LinearLayout)findViewById(R.id.idLinearPuntos);
+        idLinearPuntos = findViewById(R.id.idLinearPuntos);
         // onPageSelected is not called for the first page, so page 0 is highlighted here.
         agregarIndicadorPuntos(0);
         viewPager.addOnPageChangeListener(viewListener);

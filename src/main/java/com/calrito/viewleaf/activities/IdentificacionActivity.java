@@ -211,16 +211,16 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
 
         recyclerEspecie = findViewById(R.id.recyclerEspecie);
         imagenOculta = findViewById(R.id.imagenOculta);
-        textViewEspeciePropuesta = (TextView) findViewById(R.id.textViewEspeciePropuesta);
+        textViewEspeciePropuesta = findViewById(R.id.textViewEspeciePropuesta);
 
-        spinnerOtrasEspecies = (Spinner) findViewById(R.id.spinnerOtrasEspecies);
+        spinnerOtrasEspecies = findViewById(R.id.spinnerOtrasEspecies);
         String[] opciones = new String[238];
         opciones[0] = " ---- Proponer Especie ---- ";
         for (int i = 1; i <= Utilidades.listaOtrasEspecies.size(); i++) {
             opciones[i] = Utilidades.listaOtrasEspecies.get(i - 1).getNombre_cientifico();
         }
 
-        gvImagenes = (GridView) findViewById(R.id.gvImagenes);
+        gvImagenes = findViewById(R.id.gvImagenes);
         ListaEspecies = new ArrayList<String>();
         List<String> dataSet = new ArrayList<>(Arrays.asList(opciones));
         ArrayAdapter<CharSequence> adaptador = new ArrayAdapter(this, R.layout.style_spinner, dataSet);
@@ -241,7 +241,7 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
             }
         });
 
-        buttonOtrasESpecies = (Button) findViewById(R.id.buttonOtrasEspecies);
+        buttonOtrasESpecies = findViewById(R.id.buttonOtrasEspecies);
         buttonOtrasESpecies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

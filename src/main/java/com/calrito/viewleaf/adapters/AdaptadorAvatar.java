@@ -72,7 +72,7 @@ public class AdaptadorAvatar extends RecyclerView.Adapter<AdaptadorAvatar.ViewHo
 
         public ViewHolderAvatar(@NonNull View itemView) {
             super(itemView);
-            idAvatar = (ImageView) itemView.findViewById(R.id.idAvatar);
+            idAvatar = itemView.findViewById(R.id.idAvatar);
         }
     }
 }

@@ -92,10 +92,10 @@ public class AdaptadorEspecieCientifico extends RecyclerView.Adapter<AdaptadorEs
         public ViewHolderEspecie(@NonNull View itemView) {
             super(itemView);
 
-            imgEspecie=(ImageView) itemView.findViewById(R.id.idEspecie);
-            textNombreCientifico=(TextView)itemView.findViewById(R.id.idNombreCientifico);
-            textFamilia=(TextView)itemView.findViewById(R.id.idFamilia);
-            textAutoridadTaxonomica=(TextView)itemView.findViewById(R.id.idAutoridadTaxonomica);
+            imgEspecie=itemView.findViewById(R.id.idEspecie);
+            textNombreCientifico=itemView.findViewById(R.id.idNombreCientifico);
+            textFamilia=itemView.findViewById(R.id.idFamilia);
+            textAutoridadTaxonomica=itemView.findViewById(R.id.idAutoridadTaxonomica);
 
         }
     }

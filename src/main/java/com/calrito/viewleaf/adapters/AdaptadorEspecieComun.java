@@ -79,9 +79,9 @@ public class AdaptadorEspecieComun extends RecyclerView.Adapter<AdaptadorEspecie
         public ViewHolderEspecie(@NonNull View itemView) {
             super(itemView);
 
-            imgEspecie=(ImageView) itemView.findViewById(R.id.idEspecie);
-            textNombreComun=(TextView)itemView.findViewById(R.id.idNombreComun);
-            textNombreCientifico=(TextView)itemView.findViewById(R.id.idNombreCientifico);
+            imgEspecie=itemView.findViewById(R.id.idEspecie);
+            textNombreComun=itemView.findViewById(R.id.idNombreComun);
+            textNombreCientifico=itemView.findViewById(R.id.idNombreCientifico);
 
         }
     }

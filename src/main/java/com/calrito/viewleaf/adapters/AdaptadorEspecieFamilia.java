@@ -75,7 +75,7 @@ public class AdaptadorEspecieFamilia extends RecyclerView.Adapter<AdaptadorEspec
         public ViewHolderTaxonomia(@NonNull View itemView) {
             super(itemView);
 
-            textNombreFamilia = (TextView) itemView.findViewById(R.id.idFamilia);
+            textNombreFamilia = itemView.findViewById(R.id.idFamilia);
 
         }
     }

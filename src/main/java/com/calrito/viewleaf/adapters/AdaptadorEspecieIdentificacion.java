@@ -159,18 +159,18 @@ public class AdaptadorEspecieIdentificacion extends RecyclerView.Adapter<Adaptad
         public ViewHolderEspecie(@NonNull View itemView) {
             super(itemView);
             this.context=itemView.getContext();
-            textnombrecientifico=(TextView) itemView.findViewById(R.id.textNombreCientifico);
-            textcodigo=(TextView) itemView.findViewById(R.id.textCodigo);
-            textfecha=(TextView) itemView.findViewById(R.id.textfecha);
-            texthora=(TextView) itemView.findViewById(R.id.texthora);
-            textUbicacion=(TextView) itemView.findViewById(R.id.textubicacion);
-            img1=(ImageView) itemView.findViewById(R.id.idimg1);
-            img2=(ImageView) itemView.findViewById(R.id.idimg2);
-            img3=(ImageView) itemView.findViewById(R.id.idimg3);
-            img4=(ImageView) itemView.findViewById(R.id.idimg4);
-            btnEliminarHeader = (Button) itemView.findViewById(R.id.btnEliminarHeader);
-            btnSincronizarHeader=(Button) itemView.findViewById(R.id.btnSincronizarHeader);
-            id=(TextView) itemView.findViewById(R.id.id);
+            textnombrecientifico=itemView.findViewById(R.id.textNombreCientifico);
+            textcodigo=itemView.findViewById(R.id.textCodigo);
+            textfecha=itemView.findViewById(R.id.textfecha);
+            texthora=itemView.findViewById(R.id.texthora);
+            textUbicacion=itemView.findViewById(R.id.textubicacion);
+            img1=itemView.findViewById(R.id.idimg1);
+            img2=itemView.findViewById(R.id.idimg2);
+            img3=itemView.findViewById(R.id.idimg3);
+            img4=itemView.findViewById(R.id.idimg4);
+            btnEliminarHeader = itemView.findViewById(R.id.btnEliminarHeader);
+            btnSincronizarHeader=itemView.findViewById(R.id.btnSincronizarHeader);
+            id=itemView.findViewById(R.id.id);
         }
 
         void setOnClickListener(){

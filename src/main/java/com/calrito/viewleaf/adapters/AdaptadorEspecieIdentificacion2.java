@@ -178,20 +178,20 @@ public class AdaptadorEspecieIdentificacion2 extends RecyclerView.Adapter<Adapta
         public ViewHolderEspecie(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            textnombrecientifico=(TextView)itemView.findViewById(R.id.textNombreCientifico);
-            textcodigo=(TextView)itemView.findViewById(R.id.textCodigo);
-            textfecha=(TextView)itemView.findViewById(R.id.textfecha);
-            texthora=(TextView)itemView.findViewById(R.id.texthora);
-            textUbicacion=(TextView)itemView.findViewById(R.id.textubicacion);
-            img1=(ImageView)itemView.findViewById(R.id.idimg1);
-            img2=(ImageView)itemView.findViewById(R.id.idimg2);
-            img3=(ImageView)itemView.findViewById(R.id.idimg3);
-            img4=(ImageView)itemView.findViewById(R.id.idimg4);
-            btnEliminarHeader=(Button)itemView.findViewById(R.id.btnEliminarHeader);
+            textnombrecientifico=itemView.findViewById(R.id.textNombreCientifico);
+            textcodigo=itemView.findViewById(R.id.textCodigo);
+            textfecha=itemView.findViewById(R.id.textfecha);
+            texthora=itemView.findViewById(R.id.texthora);
+            textUbicacion=itemView.findViewById(R.id.textubicacion);
+            img1=itemView.findViewById(R.id.idimg1);
+            img2=itemView.findViewById(R.id.idimg2);
+            img3=itemView.findViewById(R.id.idimg3);
+            img4=itemView.findViewById(R.id.idimg4);
+            btnEliminarHeader=itemView.findViewById(R.id.btnEliminarHeader);
             btnEliminarHeader.setVisibility(View.GONE);
-            btnSincronizarHeader=(Button)itemView.findViewById(R.id.btnSincronizarHeader);
+            btnSincronizarHeader=itemView.findViewById(R.id.btnSincronizarHeader);
             btnSincronizarHeader.setVisibility(View.GONE);
-            id=(TextView)itemView.findViewById(R.id.id);
+            id=itemView.findViewById(R.id.id);
         }
 
         @Override

@@ -114,8 +114,8 @@ public class AdaptadorEspecies extends RecyclerView.Adapter<AdaptadorEspecies.Vi
 
         public ViewHolderEspecie(View itemView) {
             super(itemView);
-            idEspecie=(ImageView)itemView.findViewById(R.id.idEspecie);
-            textimg=(TextView)itemView.findViewById(R.id.idtextimg);
+            idEspecie=itemView.findViewById(R.id.idEspecie);
+            textimg=itemView.findViewById(R.id.idtextimg);
         }
     }
 }

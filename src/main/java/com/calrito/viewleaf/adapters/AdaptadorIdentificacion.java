@@ -54,10 +54,10 @@ public class AdaptadorIdentificacion extends BaseAdapter {
             v = view;
         }
 
-        final ImageView ivImagen = (ImageView) v.findViewById(R.id.ivImagen);
-        CardView cardIdentificacion = (CardView) v.findViewById(R.id.cardIdentificacion);
-        TextView tv_nombre_cientifico1 = (TextView) v.findViewById(R.id.textNombreCientifico1);
-        TextView tv_nombre_cientifico2 = (TextView) v.findViewById(R.id.textNombreCientifico2);
+        final ImageView ivImagen = v.findViewById(R.id.ivImagen);
+        CardView cardIdentificacion = v.findViewById(R.id.cardIdentificacion);
+        TextView tv_nombre_cientifico1 = v.findViewById(R.id.textNombreCientifico1);
+        TextView tv_nombre_cientifico2 = v.findViewById(R.id.textNombreCientifico2);
         // A single result shows the whole string on one line with the phone icon.
         if (ListaEspecies.size()==1){
             tv_nombre_cientifico1.setText(ListaEspecies.get(position));

@@ -54,9 +54,9 @@ public class AdaptadorImagenes extends BaseAdapter {
                 v=view;
             }
 
-            ImageView ivImagen=(ImageView)v.findViewById(R.id.ivImagen);
-            ImageButton ibtnEliminar=(ImageButton)v.findViewById(R.id.ibtnEliminar);
-            TextView textImagen=(TextView)v.findViewById(R.id.textImagen);
+            ImageView ivImagen=v.findViewById(R.id.ivImagen);
+            ImageButton ibtnEliminar=v.findViewById(R.id.ibtnEliminar);
+            TextView textImagen=v.findViewById(R.id.textImagen);
             ivImagen.setImageBitmap(ListaImagenes.get(position));
             // 1-based label, so position 0 shows "Imagen 1".
             textImagen.setText("Imagen "+(position+1));

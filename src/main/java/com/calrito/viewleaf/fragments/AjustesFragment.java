@@ -19,13 +19,13 @@ public class AjustesFragment extends PreferenceFragmentCompat {
         //nflate the preferences, and add listeners based on results here...
         setPreferencesFromResource(R.xml.preferencias, rootKey);
 
-        prePerfil= (PreferenceCategory)findPreference("prePerfil");
+        prePerfil= findPreference("prePerfil");
         if (Preferencias.loginUsuario==1){
             prePerfil.setVisible(true);
         }else {
             prePerfil.setVisible(false);
         }
-        Preference btnIntent=(Preference) findPreference("descargar_manual");
+        Preference btnIntent=findPreference("descargar_manual");
         btnIntent.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -107,15 +107,11 @@ Activity actividad;
 
                        byte[] bytes=mac.doFinal(textPassword.getBytes("UTF-8"));
                        BigInteger bigInteger=new BigInteger(1, bytes);
-                       String generatedString=bigInteger.toString(16);
-
-                       password=generatedString;
+                       password=bigInteger.toString(16);
                    }catch (Exception e){
                        e.printStackTrace();
                    }
-                   final String contraseña=password;
-
-                   ((DatosActivity)getActivity()).showDialogo(tietEmail.getText().toString().toLowerCase().trim(),contraseña
+                   ((DatosActivity)getActivity()).showDialogo(tietEmail.getText().toString().toLowerCase().trim(),password
                            ,checkRecuerdame.isChecked());
                    limpiarformulario();
 
@@ -202,9 +198,7 @@ Activity actividad;
 
                 byte[] bytes=mac.doFinal(textPassword.getBytes("UTF-8"));
                 BigInteger bigInteger=new BigInteger(1, bytes);
-                String generatedString=bigInteger.toString(16);
-
-                password=generatedString;
+                password=bigInteger.toString(16);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -70,12 +70,12 @@ public class OffLineFragment extends Fragment {
 
         listaEspecies = new ArrayList<>();
         listaAuxiliar = new ArrayList<>();
-        recyclerEspecies = (RecyclerView) vista.findViewById(R.id.recyclerEspecie);
+        recyclerEspecies = vista.findViewById(R.id.recyclerEspecie);
         recyclerEspecies.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        textAdvertencia = (TextView) vista.findViewById(R.id.textAdvertencia);
-        text_nEspecie = (TextView) vista.findViewById(R.id.text_nEspecie);
+        textAdvertencia = vista.findViewById(R.id.textAdvertencia);
+        text_nEspecie = vista.findViewById(R.id.text_nEspecie);
 
 
         if(Preferencias.loginUsuario!=0){

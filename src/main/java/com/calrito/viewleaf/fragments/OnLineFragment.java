@@ -102,13 +102,13 @@ public class OnLineFragment extends Fragment {
 
         listaEspecies = new ArrayList<>();
         listaAuxiliar = new ArrayList<>();
-        recyclerEspecies = (RecyclerView) vista.findViewById(R.id.recyclerEspecie);
+        recyclerEspecies = vista.findViewById(R.id.recyclerEspecie);
         recyclerEspecies.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        textAdvertencia = (TextView) vista.findViewById(R.id.textAdvertencia);
-        btnFloSincronizar=(FloatingActionButton)vista.findViewById(R.id.btnFloSincronizar);
+        textAdvertencia = vista.findViewById(R.id.textAdvertencia);
+        btnFloSincronizar=vista.findViewById(R.id.btnFloSincronizar);
 
-        text_nEspecie = (TextView) vista.findViewById(R.id.text_nEspecie);
+        text_nEspecie = vista.findViewById(R.id.text_nEspecie);
 
         btnFloSincronizar.setOnClickListener(new View.OnClickListener() {
             @Override
