@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 2 (register), 3 (log in on the device) and 18 (exit from the main menu), and the form rules they rest on. */
+/** Register, log in on the device and exit from the main menu, and the form rules they rest on. */
 public class CuentaLocalTest extends PruebaBase {
 
     @Test

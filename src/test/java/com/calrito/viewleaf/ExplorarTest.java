@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14, explore: from the main menu the map shows a marker per record of the user, offline
+ * Explore: from the main menu the map shows a marker per record of the user, offline
  * ones first; a marker's info window opens that record read-only.
  */
 public class ExplorarTest extends PruebaBase {

@@ -60,7 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 7 to 10: load images, identify, record an identification and my offline records. */
+/** Load images, identify, record an identification and my offline records. */
 @Config(shadows = ImagenesIdentificacionTest.ImagenesDelResolver.class)
 public class ImagenesIdentificacionTest extends PruebaBase {
 

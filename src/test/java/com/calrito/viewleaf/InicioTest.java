@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 1, the start: the manifest's launcher activity, after its 3 s, routes the user. Run alone
+ * The start: the manifest's launcher activity, after its 3 s, routes the user. Run alone
  * (README) it also prints where the app goes.
  */
 public class InicioTest extends PruebaBase {

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 15, 16 and 17: main menu, species catalogue, settings, profile and credits. */
+/** Main menu, species catalogue, settings, profile and credits. */
 public class MenuCatalogoAjustesTest extends PruebaBase {
 
     @Test

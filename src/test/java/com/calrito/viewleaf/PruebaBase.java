@@ -42,7 +42,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * What every job's test shares: the app's static session and lists start as in a new process,
+ * What every test shares: the app's static session and lists start as in a new process,
  * users and records are put in the local database as the app stores them, and each screen that an
  * activity starts is opened from the intent it started.
  */

@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 4, 11, 12 and 13: login, sync, online list and online update against the web service stand-in. */
+/** Web login, sync, online list and online update against the web service stand-in. */
 public class ServicioWebTest extends PruebaBase {
 
     private static final String EMAIL = "ana@correo.pe";
@@ -97,7 +97,7 @@ public class ServicioWebTest extends PruebaBase {
         }
     }
 
-    // Job 4
+    // Web login
     @Test
     public void ingresaPorLaWebYCopiaElUsuario() throws Exception {
         ServidorWeb.start(8089);
@@ -158,7 +158,7 @@ public class ServicioWebTest extends PruebaBase {
         assertTrue(filas("Usuario", "email=?", EMAIL).isEmpty());
     }
 
-    // Job 11
+    // Sync one record
     @Test
     public void sincronizaUnRegistroRegistrandoAlUsuario() throws Exception {
         int id = crearUsuario(EMAIL, "Clave123");
@@ -249,7 +249,7 @@ public class ServicioWebTest extends PruebaBase {
         assertEquals(0, ServidorWeb.listaIdentificaciones(1).length());
     }
 
-    // Job 12
+    // Online list
     @Test
     public void listaEnLineaTraeYActualizaLosRegistrosDelServidor() throws Exception {
         ServidorWeb.start(8089);
@@ -360,7 +360,7 @@ public class ServicioWebTest extends PruebaBase {
         assertEquals(yo.getString(R.string.text_advertencia2), aviso.getText().toString());
     }
 
-    // Job 13
+    // Online update
     @Test
     public void actualizaUnRegistroEnLinea() throws Exception {
         IdentificacionActivity identificacion = editarYGuardar(yoConRegistroEnLinea("Clave123"));
