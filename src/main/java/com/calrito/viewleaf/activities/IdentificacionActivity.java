@@ -249,14 +249,14 @@ public class IdentificacionActivity extends AppCompatActivity implements SensorE
                     buttonOtrasESpecies.setText(getString(R.string.btn_cancelar));
                     buttonOtrasESpecies.setTextColor(getColor(R.color.colorLightRed));
                     buttonOtrasESpecies.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.mipmap.ic_keyboard_arrow_up), null);
-                    spinnerOtrasEspecies.setVisibility(view.VISIBLE);
+                    spinnerOtrasEspecies.setVisibility(View.VISIBLE);
                 } else {
                     textViewEspeciePropuesta.setVisibility(View.GONE);
                     spinnerOtrasEspecies.setSelection(0);
                     buttonOtrasESpecies.setText(getString(R.string.btn_proponer_especie));
                     buttonOtrasESpecies.setTextColor(getColor(R.color.colorPrimary));
                     buttonOtrasESpecies.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.mipmap.ic_keyboard_arrow_down), null);
-                    spinnerOtrasEspecies.setVisibility(view.GONE);
+                    spinnerOtrasEspecies.setVisibility(View.GONE);
                 }
             }
         });

@@ -521,7 +521,6 @@ public class YoActivity extends AppCompatActivity {
                             for(int a=0;a<Utilidades.listaEspecieIdentificada2.size();a++) {
                                 if (listaEspecieOnLine.get(i).getId_identificacion_web() == Utilidades.listaEspecieIdentificada2.get(a).getId_identificacion_web()) {
                                     databaseAccess.openWritable();
-                                    databaseAccess.openWritable();
                                     String[] parametros = {String.valueOf(listaEspecieOnLine.get(i).getId_identificacion_web())};
                                     databaseAccess.eliminarIdentificacion2(parametros);
                                     databaseAccess.close();
@@ -588,7 +587,7 @@ public class YoActivity extends AppCompatActivity {
                                     contentValues.put("id_otras_especies", listaEspecieOnLine.get(i).getId_otras_especies());
                                     contentValues.put("id_especie_web", listaEspecieOnLine.get(i).getId_especie_web());
                                     contentValues.put("estado", Utilidades.ESTADO_SINCRONIZADO);
-                                    contentValues.put("origen", (listaEspecieOnLine.get(i).getOrigen()));
+                                    contentValues.put("origen", listaEspecieOnLine.get(i).getOrigen());
                                     contentValues.put("estado_actualizacion", Utilidades.ESTADO_ACTUALIZADO);
                                     contentValues.put("id_identificacion_web", listaEspecieOnLine.get(i).getId_identificacion_web());
                                     contentValues.put("porcentage_app", listaEspecieOnLine.get(i).getPorcentage_app());
